@@ -1,0 +1,62 @@
+package com.dorrabex.equitypandit.updates;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.dorrabex.equitypandit.CustomDialog;
+import com.dorrabex.equitypandit.DBHelper;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.ResponseHandler;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.BasicResponseHandler;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+
+public class ApplyEpCash extends AsyncTask<String, Void, String> {
+
+	CustomDialog customDialog;
+	String email;
+	String cash;
+	Context context;
+	DBHelper db;
+	
+	public ApplyEpCash(CustomDialog customDialog, String email, String cash, Context context) {
+		this.customDialog = customDialog;
+		this.email = email;
+		this.cash = cash;
+		this.context = context;
+		db=new DBHelper(context,null,null,1);
+	}
+
+	@Override
+	protected String doInBackground(String... params) {
+		String result = "";
+		try {
+			HttpClient httpclient = new DefaultHttpClient();
+			HttpPost httppost = new HttpPost(params[0]);
+			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+			nameValuePairs.add(new BasicNameValuePair("email",""+email));
+			nameValuePairs.add(new BasicNameValuePair("ep_cash",""+cash));
+			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+			ResponseHandler<String> responseHandler = new BasicResponseHandler();
+			result = httpclient.execute(httppost, responseHandler);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		if (!result.equals(null) && !result.equals("")) {
+			customDialog.CouponCashApplied(result);
+		}
+	}
+}
