@@ -7,9 +7,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+
+import standin.server.StandInServer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -18,6 +21,8 @@ import java.util.function.BooleanSupplier;
 
 /** What the tests and the start command do as the user and as Android: start screens, wait, read them. */
 public final class Ui {
+
+    public static final String PASSWORD = "secret1";
 
     private Ui() {
     }
@@ -58,6 +63,19 @@ public final class Ui {
         final Intent[] intent = new Intent[1];
         waitUntil(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
         return intent[0] == null ? null : Ui.<T>start(intent[0]);
+    }
+
+    /**
+     * A user registered on the server logs in with email and password on this fresh install, as on
+     * the login screen; returns the screen the app lands on (dashboard, or User details without a phone).
+     */
+    public static <T extends Activity> T logIn(String email, String phone) {
+        StandInServer.addUser("Test User", email, PASSWORD, phone, "other");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.ed_login_email)).setText(email);
+        ((EditText) login.findViewById(R.id.ed_login_password)).setText(PASSWORD);
+        login.findViewById(R.id.bt_signin).performClick();
+        return next(login);
     }
 
     /** The texts of the visible text views and buttons, in layout order. */
