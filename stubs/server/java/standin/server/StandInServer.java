@@ -72,6 +72,10 @@ public final class StandInServer {
                 kmf.init(keys, pw);
                 SSLContext ssl = SSLContext.getInstance("TLS");
                 ssl.init(kmf.getKeyManagers(), null, null);
+                // Stand-in: an engine made now sets up the JDK's TLS tables while only the JDK's
+                // providers are installed; set up later, under Robolectric's Conscrypt, they fail
+                // (ECFieldF2m) and every https request hangs.
+                ssl.createSSLEngine();
                 https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
                 https.setHttpsConfigurator(new HttpsConfigurator(ssl));
                 https.createContext("/", StandInServer::handle);

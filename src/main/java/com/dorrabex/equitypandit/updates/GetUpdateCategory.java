@@ -75,15 +75,11 @@ public class GetUpdateCategory extends AsyncTask<String, Void, String> {
 
   @Override
   protected void onPostExecute(String result) {
-    // Only a first launch, with no stored category timestamp, saves anything here; later runs
-    // never reach the update branch below through this path.
+    // AddpostTodb adds the categories on a first launch (no stored category timestamp) and
+    // updates them on later runs.
     if(result != null && !result.equals("error") && !result.isEmpty())
     {
-      /* get time stamp to get the last update category to save data on first Launch */
-      if(db.getCategoyTimeStamp(login_id) == 0)
-      {
-        AddpostTodb( result ) ;
-      }
+      AddpostTodb( result ) ;
     }
   }
 
