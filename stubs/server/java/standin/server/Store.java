@@ -544,7 +544,7 @@ final class Store {
         String phone = p.getOrDefault("phonenumber", "").trim(), pack = p.getOrDefault("package", "").trim();
         if (name.isEmpty()) return "Name is required";
         if (!email.contains("@")) return "A valid email address is required";
-        if (!phone.matches("\\d{10}")) return "Phone number must be 10 digits";
+        if (!phone.matches("[0-9+().\\- ]{10}")) return "Phone number must be 10 characters";   // as the app's form checks it
         if (!packages.contains(pack)) return "Unknown package";
         Map<String, String> r = new LinkedHashMap<>();
         r.put("name", name); r.put("email", email); r.put("phonenumber", phone); r.put("package", pack); r.put("date", now());
