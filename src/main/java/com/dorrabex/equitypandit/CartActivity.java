@@ -577,15 +577,15 @@ public class CartActivity extends ActionBarActivity {
 	}
 
 	/**
-	 * The result comes with "ep_dis" text that is stripped off and must leave an integer or an
-	 * empty string. A non-numeric remainder throws, and so does an empty string when CountTotal
-	 * parses it.
+	 * The result comes with "ep_dis" text that is stripped off and must leave an integer. Any other
+	 * reply is the server's reason the code does not apply (any more, e.g. after an update), and
+	 * the code is dropped with no discount.
 	 */
 	public void AppliedCouponCode(String result, String code) {
 
-		result = result.replace("ep_dis", "");
+		result = result.contains("ep_dis") ? result.replace("ep_dis", "") : "";
 		tvEpCode.setText(result);
-		LayoutEpcode.setVisibility(View.VISIBLE);
+		LayoutEpcode.setVisibility(result.equals("") ? View.GONE : View.VISIBLE);
 		if (!result.equals("")) {
 			cdd.setEpCodeDiscount(Integer.parseInt(result));
 			cdd.setEpCode(code);
@@ -595,10 +595,11 @@ public class CartActivity extends ActionBarActivity {
 			cdd.setEpCode("");
 			cdd.setMessage("");
 		}
-		coupon_used = true;
-		btnApplyEpCode.setBackgroundColor(Color.parseColor("#a0ffffff"));
+		coupon_used = !result.equals("");
+		btnApplyEpCode.setBackgroundColor(Color.parseColor(coupon_used ? "#a0ffffff" : "#ffffff"));
 
-		CountTotal(result);
+		if (coupon_used)
+			CountTotal(result);
 		// The flags say which flow started the coupon refresh. Each is cleared once handled, so a
 		// later call does not repeat its action.
 		if (loadItem) {

@@ -74,10 +74,10 @@ public class CartItemAdapter extends ArrayAdapter<CartItemDetails> {
 		}
 
 		final CartItemDetails category = categoryArry.get(position);
-		// A new TextWatcher is added every time getView runs, and recycled EditTexts keep the
-		// earlier ones. Those stale watchers write the count into items from previous positions,
-		// and the setText below also triggers them.
-		holder.Quantity.addTextChangedListener(new TextWatcher() {
+		// A recycled EditText drops the watcher of the item it showed before, so typing and the
+		// setText below write the count only into the item now at this position.
+		holder.Quantity.removeTextChangedListener(holder.watcher);
+		holder.watcher = new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				
@@ -101,7 +101,8 @@ public class CartItemAdapter extends ArrayAdapter<CartItemDetails> {
 				}
 			}
 			
-		});
+		};
+		holder.Quantity.addTextChangedListener(holder.watcher);
 		holder.buttonRemoveCart.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -136,6 +137,7 @@ public class CartItemAdapter extends ArrayAdapter<CartItemDetails> {
 		TextView tvService, tvDiscountPrice, tvTotal;
 		EditText Quantity;
 		Button buttonRemoveCart;
+		TextWatcher watcher;
 	}
 	/**
 	 * This is the callback used by DeleteCartItem. Only "success" refreshes the list and makes the
