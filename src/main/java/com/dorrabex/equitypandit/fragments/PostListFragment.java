@@ -90,7 +90,7 @@ public class PostListFragment extends Fragment implements TabHost.OnTabChangeLis
         mViewPager.setOnPageChangeListener(this);
         mTabHost.setOnTabChangedListener(this);
 
-        ((TabWidget) view.findViewById(android.R.id.tabs)).setStripEnabled(false);
+        mTabHost.getTabWidget().setStripEnabled(false);
         if (savedInstanceState != null) {
             mTabHost.setCurrentTabByTag(savedInstanceState.getString("tab"));
         }
@@ -111,19 +111,14 @@ public class PostListFragment extends Fragment implements TabHost.OnTabChangeLis
                 }));
     }
 
-    /**
-     * Styles every tab like PrimiumServiceFragment's and highlights the tab at pos. The TabWidget is
-     * looked up in this fragment's own view, so this also works before the view is attached.
-     */
+    /** Styles every tab like PrimiumServiceFragment's and highlights the tab at pos. */
     private void SetBackgroundColor(int pos) {
-        TabWidget tw = (TabWidget) view.findViewById(android.R.id.tabs);
+        TabWidget tw = mTabHost.getTabWidget();
         for (int i = 0; i < tw.getChildCount(); i++) {
             tw.getChildAt(i).setBackgroundResource(R.drawable.actionbar_tab_indicator);
             TextView tv = (TextView) tw.getChildAt(i).findViewById(android.R.id.title);
-            if (tv != null) {
-                tv.setTextColor(Color.parseColor(i == pos ? "#f29d58" : "#ffffff"));
-                tv.setTextSize(0, getResources().getDimension(R.dimen.tab_text_size_primium));
-            }
+            tv.setTextColor(Color.parseColor(i == pos ? "#f29d58" : "#ffffff"));
+            tv.setTextSize(0, getResources().getDimension(R.dimen.tab_text_size_primium));
         }
     }
 
