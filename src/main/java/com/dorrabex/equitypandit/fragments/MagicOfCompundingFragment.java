@@ -1,40 +1,26 @@
 package com.dorrabex.equitypandit.fragments;
 
-import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TabHost;
-import android.widget.TabWidget;
-import android.widget.TextView;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.dorrabex.equitypandit.AnalyticsApplication;
-import com.dorrabex.equitypandit.R;
-import com.dorrabex.equitypandit.adapters.PagerAdapter;
 import com.dorrabex.equitypandit.child_fragments.FixedCompundingFragment;
 import com.dorrabex.equitypandit.child_fragments.RecurringCompundingFragment;
 
 import java.util.List;
 import java.util.Vector;
 
-/**
- * The compounding calculators in two tabs, Fixed (a lump sum) and Recurring (a monthly investment),
- * kept in step with a two-page ViewPager; tab index i always matches page index i.
- */
-public class MagicOfCompundingFragment extends Fragment implements TabHost.OnTabChangeListener,
-        ViewPager.OnPageChangeListener {
+/** The compounding calculators in two tabs, Fixed (a lump sum) and Recurring (a monthly investment). */
+public class MagicOfCompundingFragment extends TabPagerFragment {
 
     private static final String TAG = "Magic of Compounding";
     private Tracker mTracker;
-    private TabHost mTabHost;
-    private ViewPager mViewPager;
-    View view;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -48,81 +34,9 @@ public class MagicOfCompundingFragment extends Fragment implements TabHost.OnTab
                 .setAction("View post list page: " + TAG)
                 .build());
 
-        view = inflater.inflate(R.layout.fragment_post_list, container, false);
-        mTabHost = (TabHost) view.findViewById(android.R.id.tabhost);
-        mTabHost.setup();
-        addTab("Fixed");
-        addTab("Recurring");
-
-        // Page order must match the tab order above.
         List<Fragment> fragments = new Vector<Fragment>();
         fragments.add(new FixedCompundingFragment());
         fragments.add(new RecurringCompundingFragment());
-        mViewPager = (ViewPager) view.findViewById(R.id.viewpager);
-        mViewPager.setAdapter(new PagerAdapter(getChildFragmentManager(), fragments));
-        mViewPager.setOnPageChangeListener(this);
-        mTabHost.setOnTabChangedListener(this);
-
-        mTabHost.getTabWidget().setStripEnabled(false);
-        if (savedInstanceState != null) {
-            mTabHost.setCurrentTabByTag(savedInstanceState.getString("tab"));
-        }
-        SetBackgroundColor(mTabHost.getCurrentTab());
-        return view;
-    }
-
-    /** Adds a tab with an empty content view; the pages themselves are shown by the ViewPager. */
-    private void addTab(String label) {
-        mTabHost.addTab(mTabHost.newTabSpec(label).setIndicator(label)
-                .setContent(new TabHost.TabContentFactory() {
-                    public View createTabContent(String tag) {
-                        View v = new View(getActivity());
-                        v.setMinimumWidth(0);
-                        v.setMinimumHeight(0);
-                        return v;
-                    }
-                }));
-    }
-
-    /** Styles every tab like PrimiumServiceFragment's and highlights the tab at pos. */
-    private void SetBackgroundColor(int pos) {
-        TabWidget tw = mTabHost.getTabWidget();
-        for (int i = 0; i < tw.getChildCount(); i++) {
-            tw.getChildAt(i).setBackgroundResource(R.drawable.actionbar_tab_indicator);
-            TextView tv = (TextView) tw.getChildAt(i).findViewById(android.R.id.title);
-            tv.setTextColor(Color.parseColor(i == pos ? "#f29d58" : "#ffffff"));
-            tv.setTextSize(0, getResources().getDimension(R.dimen.tab_text_size_primium));
-        }
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState) {
-        // save the selected tab
-        if (mTabHost != null) {
-            outState.putString("tab", mTabHost.getCurrentTabTag());
-        }
-        super.onSaveInstanceState(outState);
-    }
-
-    @Override
-    public void onTabChanged(String tag) {
-        int pos = mTabHost.getCurrentTab();
-        mViewPager.setCurrentItem(pos);
-        SetBackgroundColor(pos);
-    }
-
-    @Override
-    public void onPageScrollStateChanged(int state) {
-
-    }
-
-    @Override
-    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-
-    }
-
-    @Override
-    public void onPageSelected(int position) {
-        mTabHost.setCurrentTab(position);
+        return createTabs(inflater, container, savedInstanceState, new String[]{"Fixed", "Recurring"}, fragments);
     }
 }
