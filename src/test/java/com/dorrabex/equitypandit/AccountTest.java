@@ -1,7 +1,6 @@
 package com.dorrabex.equitypandit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInServer;
@@ -51,7 +49,7 @@ public class AccountTest {
         assertEquals("Asha Rao", user.get("name"));
         assertEquals(PASSWORD, user.get("password"));
         assertEquals("other", user.get("type"));
-        assertEquals(PASSWORD, db().getPassword(EMAIL));
+        assertEquals(PASSWORD, Ui.db().getPassword(EMAIL));
     }
 
     @Test
@@ -60,7 +58,7 @@ public class AccountTest {
         SignUpActivity taken = signUp("Asha Rao", OTHER, PASSWORD, PASSWORD);
         assertTrue(Ui.waitUntil(() -> "Email Address Already Exist".equals(error(taken, R.id.ed_email_signup))));
         assertEquals("other1", StandInServer.user(OTHER).get("password"));
-        assertEquals("not match", db().CheckEmail(OTHER));
+        assertEquals("not match", Ui.db().CheckEmail(OTHER));
 
         SignUpActivity shortPassword = signUp("Asha Rao", EMAIL, "abc", "abc");
         assertTrue(Ui.waitUntil(() -> "Minimum 6 Letter Require".equals(error(shortPassword, R.id.ed_password_signup))));
@@ -71,18 +69,18 @@ public class AccountTest {
     @Test
     public void logInOfAServerUserWithAPhoneLandsOnTheDashboard() {
         String code = StandInServer.addUser("Asha", EMAIL, PASSWORD, "9876543210", "other");
-        assertEquals(LandingActivity.class.getName(), opened(logIn(EMAIL, PASSWORD)));
-        LoginDetails me = db().getLoginUser();
+        assertEquals(LandingActivity.class.getName(), Ui.opened(logIn(EMAIL, PASSWORD)));
+        LoginDetails me = Ui.db().getLoginUser();
         assertEquals(EMAIL, me.getLoginEmail());
         assertEquals("9876543210", me.getLoginPhone());
-        assertEquals(code, db().getShareDetails(me.getLoginId()).getReferCode());
+        assertEquals(code, Ui.db().getShareDetails(me.getLoginId()).getReferCode());
     }
 
     @Test
     public void logInOfAServerUserWithoutAPhoneLandsOnUserDetails() {
         StandInServer.addUser("Asha", EMAIL, PASSWORD, "", "other");
-        assertEquals(UserDetailActivity.class.getName(), opened(logIn(EMAIL, PASSWORD)));
-        assertEquals(EMAIL, db().getLoginUser().getLoginEmail());
+        assertEquals(UserDetailActivity.class.getName(), Ui.opened(logIn(EMAIL, PASSWORD)));
+        assertEquals(EMAIL, Ui.db().getLoginUser().getLoginEmail());
     }
 
     @Test
@@ -90,7 +88,7 @@ public class AccountTest {
         StandInServer.addUser("Asha", EMAIL, PASSWORD, "", "other");
         LoginActivity wrong = logIn(EMAIL, "wrong12");
         assertTrue(Ui.waitUntil(() -> "Password Not Match".equals(error(wrong, R.id.ed_login_password))));
-        assertEquals(0, db().getLoginUserId());
+        assertEquals(0, Ui.db().getLoginUserId());
 
         LoginActivity unknown = logIn("nobody@example.com", PASSWORD);
         assertTrue(Ui.waitUntil(() -> "Please sign up first".equals(error(unknown, R.id.ed_login_email))));
@@ -103,14 +101,14 @@ public class AccountTest {
         ForgotPasswordActivity screen = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
         TextView message = screen.findViewById(R.id.name_err);
 
-        type(screen, R.id.ed_email_signup, "nobody@example.com");
+        Ui.type(screen, R.id.ed_email_signup, "nobody@example.com");
         screen.findViewById(R.id.bt_signup).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, message.getVisibility());
         assertEquals("Email Address not registered. Please sign up first or Login with Google+ or Facebook",
                 message.getText().toString());
 
-        type(screen, R.id.ed_email_signup, EMAIL);
+        Ui.type(screen, R.id.ed_email_signup, EMAIL);
         screen.findViewById(R.id.bt_signup).performClick();
         assertTrue(Ui.waitUntil(screen::isFinishing));
         assertEquals("Reset password link is send to your Email address", ShadowToast.getTextOfLatestToast());
@@ -120,17 +118,17 @@ public class AccountTest {
     @Test
     public void userDetailsSaveNameAndPhoneThenOpenShareTheFirstTime() {
         UserDetailActivity screen = userDetailsOf(EMAIL);
-        type(screen, R.id.ed_name, "Asha Rao");
-        type(screen, R.id.ed_phone, "9876543210");
+        Ui.type(screen, R.id.ed_name, "Asha Rao");
+        Ui.type(screen, R.id.ed_phone, "9876543210");
         ((CheckBox) screen.findViewById(R.id.CBTandC)).setChecked(true);
         screen.findViewById(R.id.bt_savedetail).performClick();
 
-        Intent share = nextIntent(screen);
+        Intent share = Ui.nextIntent(screen);
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals("First", share.getStringExtra("Status"));
         assertEquals("9876543210", StandInServer.user(EMAIL).get("phone"));
         assertEquals("Asha Rao", StandInServer.user(EMAIL).get("name"));
-        LoginDetails me = db().getLoginUser();
+        LoginDetails me = Ui.db().getLoginUser();
         assertEquals("9876543210", me.getLoginPhone());
         assertEquals("Asha Rao", me.getLoginName());
     }
@@ -139,21 +137,21 @@ public class AccountTest {
     public void userDetailsRefuseUntickedTermsAShortPhoneAndAPhoneOfAnotherUser() {
         StandInServer.addUser("Ravi", OTHER, PASSWORD, "9876543210", "other");
         UserDetailActivity screen = userDetailsOf(EMAIL);
-        type(screen, R.id.ed_name, "Asha Rao");
-        type(screen, R.id.ed_phone, "9876543210");
+        Ui.type(screen, R.id.ed_name, "Asha Rao");
+        Ui.type(screen, R.id.ed_phone, "9876543210");
         screen.findViewById(R.id.bt_savedetail).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tvTerms).getVisibility());
 
         ((CheckBox) screen.findViewById(R.id.CBTandC)).setChecked(true);
-        type(screen, R.id.ed_phone, "987654321");
+        Ui.type(screen, R.id.ed_phone, "987654321");
         screen.findViewById(R.id.bt_savedetail).performClick();
         assertEquals("Mobile number must be 10 digits only", error(screen, R.id.ed_phone));
 
-        type(screen, R.id.ed_phone, "9876543210");
+        Ui.type(screen, R.id.ed_phone, "9876543210");
         screen.findViewById(R.id.bt_savedetail).performClick();
         assertTrue(Ui.waitUntil(() -> "Phone Number already exist.".equals(error(screen, R.id.ed_phone))));
         assertEquals("", StandInServer.user(EMAIL).get("phone"));
-        assertEquals("", db().getLoginUser().getLoginPhone());
+        assertEquals("", Ui.db().getLoginUser().getLoginPhone());
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
@@ -161,20 +159,20 @@ public class AccountTest {
     public void logOutMarksTheServerAndClearsTheLocalLogin() {
         // Signed up on this device: the password is checked here and the login marked on the server.
         assertTrue(Ui.waitUntil(signUp("Asha Rao", EMAIL, PASSWORD, PASSWORD)::isFinishing));
-        assertEquals(UserDetailActivity.class.getName(), opened(logIn(EMAIL, PASSWORD)));
+        assertEquals(UserDetailActivity.class.getName(), Ui.opened(logIn(EMAIL, PASSWORD)));
         assertEquals("true", StandInServer.user(EMAIL).get("logged_in"));
 
         LogoutActivity screen = Robolectric.buildActivity(LogoutActivity.class).setup().get();
         screen.findViewById(R.id.bt_logout).performClick();
-        assertEquals(LoginActivity.class.getName(), nextIntent(screen).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), Ui.nextIntent(screen).getComponent().getClassName());
         assertEquals("false", StandInServer.user(EMAIL).get("logged_in"));
-        assertEquals(0, db().getLoginUserId());
+        assertEquals(0, Ui.db().getLoginUserId());
     }
 
     @Test
     public void startWithALoggedInUserWithAPhoneLandsOnTheDashboard() {
         StandInServer.addUser("Asha", EMAIL, PASSWORD, "9876543210", "other");
-        assertEquals(LandingActivity.class.getName(), opened(logIn(EMAIL, PASSWORD)));
+        assertEquals(LandingActivity.class.getName(), Ui.opened(logIn(EMAIL, PASSWORD)));
         MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(LandingActivity.class.getName(),
@@ -185,18 +183,18 @@ public class AccountTest {
 
     private static SignUpActivity signUp(String name, String email, String password, String again) {
         SignUpActivity screen = Robolectric.buildActivity(SignUpActivity.class).setup().get();
-        type(screen, R.id.ed_name_signup, name);
-        type(screen, R.id.ed_email_signup, email);
-        type(screen, R.id.ed_password_signup, password);
-        type(screen, R.id.ed_repassword_signup, again);
+        Ui.type(screen, R.id.ed_name_signup, name);
+        Ui.type(screen, R.id.ed_email_signup, email);
+        Ui.type(screen, R.id.ed_password_signup, password);
+        Ui.type(screen, R.id.ed_repassword_signup, again);
         screen.findViewById(R.id.bt_signup).performClick();
         return screen;
     }
 
     private static LoginActivity logIn(String email, String password) {
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(screen, R.id.ed_login_email, email);
-        type(screen, R.id.ed_login_password, password);
+        Ui.type(screen, R.id.ed_login_email, email);
+        Ui.type(screen, R.id.ed_login_password, password);
         screen.findViewById(R.id.bt_signin).performClick();
         return screen;
     }
@@ -204,34 +202,11 @@ public class AccountTest {
     /** A user without a phone, registered on the server, logs in here and gets the User details screen. */
     private static UserDetailActivity userDetailsOf(String email) {
         StandInServer.addUser("Asha", email, PASSWORD, "", "other");
-        return Ui.start(nextIntent(logIn(email, PASSWORD)));
-    }
-
-    /** Types into the field, which takes the focus as when the user taps it (Robolectric keeps the activity's focus apart). */
-    private static void type(Activity screen, int id, String text) {
-        EditText field = screen.findViewById(id);
-        field.requestFocus();
-        shadowOf(screen).setCurrentFocus(field);
-        field.setText(text);
+        return Ui.start(Ui.nextIntent(logIn(email, PASSWORD)));
     }
 
     private static String error(Activity screen, int id) {
         CharSequence error = ((EditText) screen.findViewById(id)).getError();
         return error == null ? null : error.toString();
-    }
-
-    private static Intent nextIntent(Activity from) {
-        Intent[] next = new Intent[1];
-        Ui.waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertNotNull("no screen opened", next[0]);
-        return next[0];
-    }
-
-    private static String opened(Activity from) {
-        return nextIntent(from).getComponent().getClassName();
-    }
-
-    private static DBHelper db() {
-        return new DBHelper(RuntimeEnvironment.getApplication(), null, null, 1);
     }
 }

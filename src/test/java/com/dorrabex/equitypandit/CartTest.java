@@ -23,21 +23,12 @@ import com.dorrabex.equitypandit.getter_setter.Posts;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInServer;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.UncheckedIOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -47,7 +38,6 @@ import java.util.Map;
 public class CartTest {
 
     private static final String EMAIL = "ravi@example.com";
-    private static final String CONTROLLERS = "http://localhost/wp-content/themes/equitypandit/controllers/";
 
     @Before
     public void resetServer() {
@@ -57,7 +47,7 @@ public class CartTest {
     @Test
     public void addToCartFromPricePlanThenViewCart() {
         logIn();
-        DBHelper db = db();
+        DBHelper db = Ui.db();
         Categories premium = db.getCategoryDbIdByCategotyType("Cat07", db.getLoginUserId());
         Posts equityCash = db.getPricePostdata("equity_service", premium.getCategoryDbId()).get(0);
         // the extras the premium-services tab passes (ServiceEquity)
@@ -224,31 +214,15 @@ public class CartTest {
 
     // ---- helpers ----------------------------------------------------------------------------
 
-    private static DBHelper db() {
-        return new DBHelper(RuntimeEnvironment.getApplication(), null, null, 1);
-    }
-
-    /**
-     * Registers the user with 150 EP cash (a friend accepted the user's invitation code), logs in on
-     * the login screen to the dashboard and waits for its first-run download, which stores the plans.
-     */
+    /** Ravi, with 150 EP cash, logged in on the dashboard after its first-run download (which stores the plans). */
     private static void logIn() {
-        String code = StandInServer.addUser("Ravi Kumar", EMAIL, Ui.PASSWORD, "9876543210", "other");
-        StandInServer.addUser("Friend", "friend@example.com", Ui.PASSWORD, "9876500000", "other");
-        assertEquals("success", StandInServer.acceptInvitation("friend@example.com", code));
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.ed_login_email)).setText(EMAIL);
-        ((EditText) login.findViewById(R.id.ed_login_password)).setText(Ui.PASSWORD);
-        login.findViewById(R.id.bt_signin).performClick();
-        assertTrue(Ui.next(login) instanceof LandingActivity);
-        DBHelper db = db();
-        assertTrue("first-run download", Ui.waitUntil(() -> db.getPostTimeStamp(db.getLoginUserId()) != 0));
+        Ui.logInWithEpCash("Ravi Kumar", EMAIL, "9876543210");
     }
 
     /** The server's add_to_cart.php, once per product id given. */
     private static void addToServerCart(String... productIds) {
         for (String id : productIds) {
-            assertEquals("success", post("add_to_cart.php", "email", EMAIL, "p_post_id", id));
+            assertEquals("success", Ui.post(Ui.CONTROLLERS + "add_to_cart.php", "email", EMAIL, "p_post_id", id));
         }
     }
 
@@ -282,7 +256,7 @@ public class CartTest {
     private static void browse(WebView view, WebViewClient before) {
         assertTrue("page load", Ui.waitUntil(() -> shadowOf(view).getWebViewClient() != before));
         String url = shadowOf(view).getLastLoadedUrl();
-        get(url);
+        Ui.get(url);
         shadowOf(view).getWebViewClient().onPageFinished(view, url);
     }
 
@@ -318,37 +292,5 @@ public class CartTest {
 
     private static String text(View view) {
         return ((TextView) view).getText().toString();
-    }
-
-    private static String post(String controller, String... keysAndValues) {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            form.append(form.length() > 0 ? "&" : "").append(URLEncoder.encode(keysAndValues[i], StandardCharsets.UTF_8))
-                    .append('=').append(URLEncoder.encode(keysAndValues[i + 1], StandardCharsets.UTF_8));
-        }
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(CONTROLLERS + controller).openConnection();
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = c.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
-
-    private static String get(String url) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            try (InputStream in = c.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 }

@@ -17,7 +17,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -109,14 +108,6 @@ public class CategoryScreenTest {
         list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getItemIdAtPosition(i));
     }
 
-    private static void type(View form, int field, String text) {
-        EditText e = form.findViewById(field);
-        assertTrue(e.requestFocus());
-        // The host's part: Robolectric's Activity.getCurrentFocus() only returns what a test sets.
-        shadowOf((Activity) e.getContext()).setCurrentFocus(e);
-        e.setText(text);
-    }
-
     private static String shown(View form, int id) {
         View v = form.findViewById(id);
         return v.isShown() ? ((TextView) v).getText().toString() : null;
@@ -131,9 +122,8 @@ public class CategoryScreenTest {
 
     /** The screen (its class) or the page (its address) the activity opened next. */
     private static String nextScreen(Activity from) {
-        Intent[] next = new Intent[1];
-        Ui.waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return next[0] == null ? null : next[0].getComponent() != null ? next[0].getComponent().getShortClassName() : next[0].getDataString();
+        Intent next = Ui.nextIntent(from);
+        return next.getComponent() != null ? next.getComponent().getShortClassName() : next.getDataString();
     }
 
     @Test
@@ -216,24 +206,24 @@ public class CategoryScreenTest {
         assertTrue(Ui.waitUntil(() -> magic.getChildFragmentManager().getFragments().size() == 2));
 
         View fixed = page(magic, FixedCompundingFragment.class).getView();
-        type(fixed, R.id.ed_profit1, "10000");
-        type(fixed, R.id.ed_profit2, "12");
-        type(fixed, R.id.ed_profit3, "1");
+        Ui.type(fixed, R.id.ed_profit1, "10000");
+        Ui.type(fixed, R.id.ed_profit2, "12");
+        Ui.type(fixed, R.id.ed_profit3, "1");
         fixed.findViewById(R.id.bt_tax_cal).performClick();
         assertTrue(Ui.waitUntil(() -> "11268.25".equals(shown(fixed, R.id.results))));
 
         View recurring = page(magic, RecurringCompundingFragment.class).getView();
-        type(recurring, R.id.ed_profit1, "1000");
-        type(recurring, R.id.ed_profit2, "12");
-        type(recurring, R.id.ed_profit3, "1");
+        Ui.type(recurring, R.id.ed_profit1, "1000");
+        Ui.type(recurring, R.id.ed_profit2, "12");
+        Ui.type(recurring, R.id.ed_profit3, "1");
         recurring.findViewById(R.id.bt_tax_cal).performClick();
         assertTrue(Ui.waitUntil(() -> "12809.33".equals(shown(recurring, R.id.results))));
 
-        type(fixed, R.id.ed_profit3, "");
+        Ui.type(fixed, R.id.ed_profit3, "");
         fixed.findViewById(R.id.bt_tax_cal).performClick();
         assertTrue(Ui.waitUntil(() -> fixed.findViewById(R.id.Profit3_err).getVisibility() == View.VISIBLE));
         assertNull("no result for an empty field", shown(fixed, R.id.results));
-        type(recurring, R.id.ed_profit2, "120");
+        Ui.type(recurring, R.id.ed_profit2, "120");
         recurring.findViewById(R.id.bt_tax_cal).performClick();
         assertTrue(Ui.waitUntil(() -> recurring.findViewById(R.id.Profit2_err).getVisibility() == View.VISIBLE));
         assertNull("no result for a rate over 100", shown(recurring, R.id.results));
@@ -243,9 +233,9 @@ public class CategoryScreenTest {
     public void taxCalculatorTaxesTheFirstTwoProfits() {
         PageActivity page = open("Cat06");
         View form = content(page).getView();
-        type(form, R.id.ed_profit1, "1000");
-        type(form, R.id.ed_profit2, "2000");
-        type(form, R.id.ed_profit3, "5000");
+        Ui.type(form, R.id.ed_profit1, "1000");
+        Ui.type(form, R.id.ed_profit2, "2000");
+        Ui.type(form, R.id.ed_profit3, "5000");
         form.findViewById(R.id.bt_tax_cal).performClick();
         assertTrue(Ui.waitUntil(() -> "450.00".equals(shown(form, R.id.results))));
     }

@@ -22,20 +22,15 @@ import com.dorrabex.equitypandit.getter_setter.BillingDetails;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInServer;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
@@ -46,7 +41,6 @@ public class CheckoutTest {
     private static final String EMAIL = "ravi@example.com";
     private static final String PHONE = "9876543210";
     private static final String HOME = "http://localhost/";
-    private static final String CONTROLLERS = HOME + "wp-content/themes/equitypandit/controllers/";
     private static final int[] FIELDS = {R.id.ed_name, R.id.ed_lname, R.id.ed_address, R.id.ed_country, R.id.ed_state,
             R.id.ed_city, R.id.ed_zip, R.id.ed_email, R.id.ed_phone};
     private static final int[] ERRORS = {R.id.name_err, R.id.lname_err, R.id.address_err, R.id.country_err, R.id.state_err,
@@ -62,17 +56,17 @@ public class CheckoutTest {
         logIn();
         saveServerBilling("Ravi", "Kumar", "12 MG Road", "India", "Maharashtra", "Pune", "411001", EMAIL, PHONE);
         addToServerCart("1001", "1001");
-        assertEquals("success", post("apply_cash.php", "email", EMAIL, "ep_cash", "100"));
+        assertEquals("success", Ui.post(Ui.CONTROLLERS + "apply_cash.php", "email", EMAIL, "ep_cash", "100"));
         CartActivity cart = openCart();
 
         cart.findViewById(R.id.btnCheckout).performClick();
         CheckoutActivity checkout = Ui.next(cart);
-        BillingDetails stored = db().getBillingDetailById(db().getLoginUserId());
+        BillingDetails stored = Ui.db().getBillingDetailById(Ui.db().getLoginUserId());
         assertEquals("Kumar", stored.getBillinglname());
         assertTrue(CookieManager.getInstance().getCookie("http://storefront.example").contains("ep_cash=100"));
 
         WebView web = checkout.findViewById(R.id.webView1);
-        assertEquals(CONTROLLERS + "place_order_on_woocommers.php?mobile_app_ui=" + EMAIL, shadowOf(web).getLastLoadedUrl());
+        assertEquals(Ui.CONTROLLERS + "place_order_on_woocommers.php?mobile_app_ui=" + EMAIL, shadowOf(web).getLastLoadedUrl());
         pageFinished(web);
         assertEquals(HOME + "check-out/?mobile_app_checkout=yes", shadowOf(web).getLastLoadedUrl());
         pageFinished(web);
@@ -114,9 +108,9 @@ public class CheckoutTest {
         CheckoutActivity checkout = Ui.next(billing);
 
         assertEquals("Pune", StandInServer.billing(EMAIL).get("city"));
-        assertEquals("Pune", db().getBillingDetailById(db().getLoginUserId()).getBillingCity());
+        assertEquals("Pune", Ui.db().getBillingDetailById(Ui.db().getLoginUserId()).getBillingCity());
         assertTrue(billing.isFinishing());
-        assertEquals(CONTROLLERS + "place_order_on_woocommers.php?mobile_app_ui=" + EMAIL,
+        assertEquals(Ui.CONTROLLERS + "place_order_on_woocommers.php?mobile_app_ui=" + EMAIL,
                 shadowOf((WebView) checkout.findViewById(R.id.webView1)).getLastLoadedUrl());
         assertNull("no EP cash, no cookie", CookieManager.getInstance().getCookie("http://storefront.example"));
     }
@@ -151,7 +145,7 @@ public class CheckoutTest {
         assertEquals("Billing Details Saved", ShadowToast.getTextOfLatestToast());
         assertEquals("7 FC Road", StandInServer.billing(EMAIL).get("address"));
         assertEquals("411004", StandInServer.billing(EMAIL).get("zip"));
-        BillingDetails stored = db().getBillingDetailById(db().getLoginUserId());
+        BillingDetails stored = Ui.db().getBillingDetailById(Ui.db().getLoginUserId());
         assertEquals("7 FC Road", stored.getBillingAddress());
         assertEquals(411004, stored.getBillingZip());
     }
@@ -189,48 +183,32 @@ public class CheckoutTest {
 
     // ---- helpers ----------------------------------------------------------------------------
 
-    private static DBHelper db() {
-        return new DBHelper(RuntimeEnvironment.getApplication(), null, null, 1);
-    }
-
-    /**
-     * Registers the user with 150 EP cash (a friend accepted the user's invitation code), logs in on
-     * the login screen to the dashboard and waits for its first-run download.
-     */
+    /** Ravi, with 150 EP cash, logged in on the dashboard after its first-run download. */
     private static void logIn() {
-        String code = StandInServer.addUser("Ravi Kumar", EMAIL, Ui.PASSWORD, PHONE, "other");
-        StandInServer.addUser("Friend", "friend@example.com", Ui.PASSWORD, "9876500000", "other");
-        assertEquals("success", StandInServer.acceptInvitation("friend@example.com", code));
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.ed_login_email)).setText(EMAIL);
-        ((EditText) login.findViewById(R.id.ed_login_password)).setText(Ui.PASSWORD);
-        login.findViewById(R.id.bt_signin).performClick();
-        assertTrue(Ui.next(login) instanceof LandingActivity);
-        DBHelper db = db();
-        assertTrue("first-run download", Ui.waitUntil(() -> db.getPostTimeStamp(db.getLoginUserId()) != 0));
+        Ui.logInWithEpCash("Ravi Kumar", EMAIL, PHONE);
     }
 
     private static void addToServerCart(String... productIds) {
         for (String id : productIds) {
-            assertEquals("success", post("add_to_cart.php", "email", EMAIL, "p_post_id", id));
+            assertEquals("success", Ui.post(Ui.CONTROLLERS + "add_to_cart.php", "email", EMAIL, "p_post_id", id));
         }
     }
 
     private static void saveServerBilling(String name, String lname, String address, String country, String state,
             String city, String zip, String email, String phone) {
-        assertEquals("success", post("billing_details.php", "email", EMAIL, "BillingName", name, "BillinglName", lname,
-                "BillingAddress", address, "BillingCountry", country, "BillingState", state, "BillingCity", city,
-                "BillingZip", zip, "BillingEmail", email, "BillingPhone", phone));
+        assertEquals("success", Ui.post(Ui.CONTROLLERS + "billing_details.php", "email", EMAIL, "BillingName", name,
+                "BillinglName", lname, "BillingAddress", address, "BillingCountry", country, "BillingState", state,
+                "BillingCity", city, "BillingZip", zip, "BillingEmail", email, "BillingPhone", phone));
     }
 
     /** A web checkout the user completed in a browser and paid, with EP code EPSAVE10 and 100 EP cash. */
     private static void placePaidOrder() {
         addToServerCart("1001", "1001", "1021");
-        assertEquals("success", post("apply_cash.php", "email", EMAIL, "ep_cash", "100"));
-        get(CONTROLLERS + "apply_coupon.php?email=" + EMAIL + "&coupon=EPSAVE10");
-        get(CONTROLLERS + "place_order_on_woocommers.php?mobile_app_ui=" + EMAIL);
+        assertEquals("success", Ui.post(Ui.CONTROLLERS + "apply_cash.php", "email", EMAIL, "ep_cash", "100"));
+        Ui.get(Ui.CONTROLLERS + "apply_coupon.php?email=" + EMAIL + "&coupon=EPSAVE10");
+        Ui.get(Ui.CONTROLLERS + "place_order_on_woocommers.php?mobile_app_ui=" + EMAIL);
         StandInServer.setPaymentPaid(true);
-        get(redirect(HOME + "check-out/pay/?email=" + EMAIL));
+        Ui.get(redirect(HOME + "check-out/pay/?email=" + EMAIL));
         assertEquals(1, StandInServer.orders(EMAIL).size());
     }
 
@@ -243,7 +221,7 @@ public class CheckoutTest {
     /** Plays the browser: fetches the page last loaded in the WebView, then tells the app's client it finished. */
     private static void pageFinished(WebView web) {
         String url = shadowOf(web).getLastLoadedUrl();
-        get(url);
+        Ui.get(url);
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
     }
 
@@ -263,38 +241,6 @@ public class CheckoutTest {
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static String post(String controller, String... keysAndValues) {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            form.append(form.length() > 0 ? "&" : "").append(URLEncoder.encode(keysAndValues[i], StandardCharsets.UTF_8))
-                    .append('=').append(URLEncoder.encode(keysAndValues[i + 1], StandardCharsets.UTF_8));
-        }
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(CONTROLLERS + controller).openConnection();
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = c.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
-
-    private static String get(String url) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            try (InputStream in = c.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 
     /** Where the page redirects to (its Location), read with redirects off. */

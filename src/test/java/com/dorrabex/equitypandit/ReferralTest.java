@@ -22,13 +22,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.server.StandInServer;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
@@ -96,10 +89,7 @@ public class ReferralTest {
     @Test
     public void firstUseSharesTheServersCodeAndSkipOrBackOpenTheDashboard() {
         UserDetailActivity details = Ui.logIn(FRIEND, "");
-        EditText phone = details.findViewById(R.id.ed_phone);
-        phone.setText("9876543210");
-        phone.requestFocus();
-        shadowOf(details).setCurrentFocus(phone);   // as when the user taps the field
+        Ui.type(details, R.id.ed_phone, "9876543210");
         details.<CheckBox>findViewById(R.id.CBTandC).setChecked(true);
         details.findViewById(R.id.bt_savedetail).performClick();
         ShareActivity share = Ui.next(details);
@@ -110,7 +100,7 @@ public class ReferralTest {
         assertEquals("150", text(share, R.id.tv_share_amount));
 
         share.findViewById(R.id.bt_share).performClick();
-        Intent chooser = waitForNext(share);
+        Intent chooser = Ui.nextIntent(share);
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("Join me on Equity Pandit and get EP cash with my invitation code.\r\n"
@@ -118,11 +108,11 @@ public class ReferralTest {
                 + " Reference code: " + code, send.getStringExtra(Intent.EXTRA_TEXT));
 
         share.findViewById(R.id.btnSkip).performClick();
-        Intent skipped = waitForNext(share);
+        Intent skipped = Ui.nextIntent(share);
         assertEquals(LandingActivity.class.getName(), skipped.getComponent().getClassName());
         assertTrue((skipped.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         share.findViewById(R.id.back_button).performClick();
-        assertEquals(LandingActivity.class.getName(), waitForNext(share).getComponent().getClassName());
+        assertEquals(LandingActivity.class.getName(), Ui.nextIntent(share).getComponent().getClassName());
     }
 
     @Test
@@ -215,12 +205,6 @@ public class ReferralTest {
         return error.getText().toString();
     }
 
-    private static Intent waitForNext(Activity from) {
-        Intent[] next = new Intent[1];
-        assertTrue(Ui.waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null));
-        return next[0];
-    }
-
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -231,34 +215,13 @@ public class ReferralTest {
 
     /** The owner pays an order partly with EP cash, through the stand-in's own cart and checkout pages. */
     private static int spendEpCash(String email, int cash) {
-        String c = "http://localhost/wp-content/themes/equitypandit/controllers/";
-        assertEquals("success", post(c + "add_to_cart.php", "email", email, "p_post_id", "1001"));
-        assertEquals("success", post(c + "apply_cash.php", "email", email, "ep_cash", "" + cash));
-        post(c + "place_order_on_woocommers.php?mobile_app_ui=" + email);
+        assertEquals("success", Ui.post(Ui.CONTROLLERS + "add_to_cart.php", "email", email, "p_post_id", "1001"));
+        assertEquals("success", Ui.post(Ui.CONTROLLERS + "apply_cash.php", "email", email, "ep_cash", "" + cash));
+        Ui.post(Ui.CONTROLLERS + "place_order_on_woocommers.php?mobile_app_ui=" + email);
         StandInServer.setPaymentPaid(true);
-        post("http://localhost/check-out/pay/", "email", email);   // follows on to order-received
+        Ui.post("http://localhost/check-out/pay/", "email", email);   // follows on to order-received
         List<Map<String, Object>> orders = StandInServer.orders(email);
         assertEquals("" + cash, orders.get(0).get("o_ep_cash"));
         return Integer.parseInt((String) orders.get(0).get("o_woo_id"));
-    }
-
-    private static String post(String url, String... form) {
-        try {
-            HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
-            http.setRequestMethod("POST");
-            http.setDoOutput(true);
-            StringBuilder body = new StringBuilder();
-            for (int i = 0; i < form.length; i += 2) {
-                body.append(i > 0 ? "&" : "").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], StandardCharsets.UTF_8));
-            }
-            try (OutputStream out = http.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = http.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }
