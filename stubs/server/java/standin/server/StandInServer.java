@@ -88,7 +88,8 @@ public final class StandInServer {
         }
     }
 
-    public static synchronized void stop() {
+    /** Frees what a failed start() bound. */
+    private static void stop() {
         if (http != null) http.stop(0);
         if (https != null) https.stop(0);
         if (pool != null) pool.shutdownNow();
@@ -100,12 +101,6 @@ public final class StandInServer {
     /** Reloads the seed file (-Dstandin.seed, default stubs/seed.txt): a known start for each test. */
     public static synchronized void reset() {
         store = Store.load(Path.of(System.getProperty("standin.seed", "stubs/seed.txt")));
-    }
-
-    public static void main(String[] args) throws InterruptedException {
-        start();
-        System.out.println("stand-in server on http://127.0.0.1:80" + (https != null ? " and https://127.0.0.1:443" : ""));
-        Thread.currentThread().join();
     }
 
     // ---- test hooks -------------------------------------------------------------------------
