@@ -86,12 +86,10 @@ public class PageActivity extends FragmentActivity {
 		Log.e("","on create "+category_id);
 		if (i.hasExtra("from")) {
 			noti = i.getExtras().getString("from");
-			  // Notifications are deleted using category_id as it stands before the intent's id is
-			  // re-read, which can be the remembered category rather than the one in this intent.
-			  db.deletenotificationByCategory(category_id);
 			if (i.hasExtra("category_id")) {
 			  category_id = Integer.parseInt(i.getExtras().getString("category_id"));
 			}
+			  db.deletenotificationByCategory(category_id);
 		}	
 		if (i.hasExtra("Post_type")) {
 			  Post_type = i.getExtras().getString("Post_type");

@@ -191,7 +191,11 @@ public class BackgroundUpdatesTest {
         assertEquals("Discounts & Offers", screenTitle(offers));
         // Back from a notification's page goes to the dashboard, as the user would before the next tap.
         offers.onBackPressed();
-        Ui.next(offers);
+        LandingActivity home = Ui.next(offers);
+        // Market News opened from the grid stays remembered while the user leaves with Home.
+        GridView grid = home.findViewById(R.id.gridLayoutCategory);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertEquals("Market News", screenTitle(Ui.next(home)));
 
         Notification group = notification(StandInServer.categoryId("Cat03"));
         assertEquals("2 new notifications", title(group));

@@ -103,7 +103,7 @@ public class ReferralTest {
         Intent chooser = Ui.nextIntent(share);
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("Join me on Equity Pandit and get EP cash with my invitation code.\r\n"
+        assertEquals("Join me and get EP cash with my invitation code.\r\n"
                 + " Android link: http://localhost/app/android\r\n IOS link: http://localhost/app/ios\r\n"
                 + " Reference code: " + code, send.getStringExtra(Intent.EXTRA_TEXT));
 
