@@ -193,8 +193,7 @@ public class BackgroundUpdatesTest {
         offers.onBackPressed();
         LandingActivity home = Ui.next(offers);
         // Market News opened from the grid stays remembered while the user leaves with Home.
-        GridView grid = home.findViewById(R.id.gridLayoutCategory);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Ui.tapRow(home.findViewById(R.id.gridLayoutCategory), 0);
         assertEquals("Market News", screenTitle(Ui.next(home)));
 
         Notification group = notification(StandInServer.categoryId("Cat03"));

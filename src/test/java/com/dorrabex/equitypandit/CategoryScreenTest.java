@@ -16,7 +16,6 @@ import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -71,7 +70,7 @@ public class CategoryScreenTest {
         while (!((Categories) grid.getItemAtPosition(pos)).getCategoryType().equals(categoryType)) {
             pos++;
         }
-        tapRow(grid, pos);
+        Ui.tapRow(grid, pos);
         PageActivity page = Ui.next(landing);
         assertTrue(Ui.waitUntil(() -> content(page) != null));
         return page;
@@ -99,13 +98,6 @@ public class CategoryScreenTest {
 
     private static List<String> tabs(Fragment f) {
         return Ui.texts(((TabHost) f.getView().findViewById(android.R.id.tabhost)).getTabWidget());
-    }
-
-    /** Taps item i of a list or grid as the user would (scrolled into view first). */
-    private static void tapRow(AdapterView<?> list, int i) {
-        list.setSelection(i);
-        assertTrue(Ui.waitUntil(() -> i >= list.getFirstVisiblePosition() && i <= list.getLastVisiblePosition()));
-        list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getItemIdAtPosition(i));
     }
 
     private static String shown(View form, int id) {
@@ -145,7 +137,7 @@ public class CategoryScreenTest {
         ImageView icon = drawer.getChildAt(0).findViewById(R.id.icon);
         assertTrue("the icons arrive", Ui.waitUntil(() -> icon.getDrawable() != null));
 
-        tapRow(drawer, 5);
+        Ui.tapRow(drawer, 5);
         assertTrue(Ui.waitUntil(() -> content(page) instanceof TaxCalculatorFragment));
         assertEquals("Tax Calculator", title(page));
         assertTrue(Ui.waitUntil(() -> !drawerOpen(page)));
@@ -174,7 +166,7 @@ public class CategoryScreenTest {
         tabs.getTabWidget().getChildTabViewAt(0).performClick();
         assertEquals("a tab moves the pager", 0, pager.getCurrentItem());
 
-        tapRow(recent, 1);
+        Ui.tapRow(recent, 1);
         DetailPageActivity detail = Ui.next(page);
         assertEquals("Market News", title(detail));
         assertEquals(1, DetailPageActivity.pager.getCurrentItem());
@@ -254,7 +246,7 @@ public class CategoryScreenTest {
         assertEquals(List.of("MCX Commodity Premium"), Ui.texts(page(premium, ServiceCommodity.class).getView().findViewById(R.id.exp_list)));
         assertEquals(List.of("Currency Premium"), Ui.texts(page(premium, ServiceCurrency.class).getView().findViewById(R.id.exp_list)));
 
-        tapRow((ListView) page(premium, ServiceCurrency.class).getView().findViewById(R.id.exp_list), 0);
+        Ui.tapRow((ListView) page(premium, ServiceCurrency.class).getView().findViewById(R.id.exp_list), 0);
         PostFragmentDetailActivity plans = Ui.next(page);
         assertEquals("Currency Premium", title(plans));
         assertEquals(List.of("Duration", "1", "Price", "2500", "Discount", "0%", "Offer price", "2500", "Add to Cart",

@@ -166,7 +166,7 @@ public class CheckoutTest {
         assertEquals(List.of("1001", "(" + order.get("o_date") + ")", "Amount: ", "8900", "Items (", "3)"),
                 Ui.texts(list.getChildAt(0)));
 
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        Ui.tapRow(list, 0);
         OrderHistoryDetailActivity detail = Ui.next(history);
         ListView items = detail.findViewById(R.id.exp_list);
         assertTrue(Ui.waitUntil(() -> items.getChildCount() == 2));

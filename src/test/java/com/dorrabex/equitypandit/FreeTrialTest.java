@@ -108,7 +108,7 @@ public class FreeTrialTest {
         GridView grid = dashboard.findViewById(R.id.gridLayoutCategory);
         assertTrue(Ui.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 12));
         int cat11 = 10;   // the categories in position order, Cat11 is the 11th
-        grid.performItemClick(grid.getAdapter().getView(cat11, null, grid), cat11, cat11);
+        Ui.tapRow(grid, cat11);
         PageActivity page = Ui.next(dashboard);
         assertTrue(Ui.waitUntil(() -> page.findViewById(R.id.ll_main) != null
                 && page.findViewById(R.id.ll_main).getVisibility() == View.VISIBLE));

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -189,6 +190,13 @@ public final class Ui {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** Taps item i of a list or grid as the user would (scrolled into view first). */
+    public static void tapRow(AdapterView<?> list, int i) {
+        list.setSelection(i);
+        assertTrue(waitUntil(() -> i >= list.getFirstVisiblePosition() && i <= list.getLastVisiblePosition()));
+        list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getItemIdAtPosition(i));
     }
 
     /** The texts of the visible text views and buttons, in layout order. */
