@@ -38,6 +38,8 @@ public final class StandInServer {
     private static HttpServer http;
     private static HttpsServer https;
     private static ExecutorService pool;
+    /** Test hook: replies that stand in for a page's own until reset(); a null reply drops the connection. */
+    private static final Map<String, String> failing = new HashMap<>();
 
     private static final Pattern CONTROLLER = Pattern.compile(".*/controllers/([\\w-]+)\\.php");
     private static final Pattern RECEIVED = Pattern.compile("/check-out/order-received/(\\d+)/?");
@@ -101,7 +103,15 @@ public final class StandInServer {
     /** Reloads the seed file (-Dstandin.seed, default stubs/seed.txt): a known start for each test. */
     public static synchronized void reset() {
         store = Store.load(Path.of(System.getProperty("standin.seed", "stubs/seed.txt")));
+        failing.clear();
     }
+
+    /**
+     * Until reset(), requests to the page (a controller or feed, by its file name without .php)
+     * get this reply instead, or with null no reply at all: the connection drops, as when the
+     * network fails.
+     */
+    public static synchronized void fail(String page, String reply) { failing.put(page, reply); }
 
     // ---- test hooks -------------------------------------------------------------------------
 
@@ -239,7 +249,13 @@ public final class StandInServer {
                 }
                 String scheme = ex instanceof HttpsExchange ? "https" : "http";
                 synchronized (StandInServer.class) {
-                    r = route(ex.getRequestURI().getPath(), scheme + "://" + host, q, p);
+                    String page = ex.getRequestURI().getPath().replaceFirst(".*/", "").replaceFirst("\\.php$", "");
+                    if (failing.containsKey(page)) {
+                        if (failing.get(page) == null) return;
+                        r = Reply.text(failing.get(page));
+                    } else {
+                        r = route(ex.getRequestURI().getPath(), scheme + "://" + host, q, p);
+                    }
                 }
             } catch (Exception e) {
                 r = Reply.text("Stand-in server error: " + e);

@@ -161,10 +161,10 @@ final class Store {
         }
     }
 
-    /** The post timestamp exactly as the app computes it (12-hour "hh", device zone, +19800 s). */
+    /** The post timestamp exactly as the app computes it (24-hour "HH", device zone, +19800 s). */
     static int appStamp(String date) {
         try {
-            return (int) (new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(date).getTime() / 1000) + 19800;
+            return (int) (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date).getTime() / 1000) + 19800;
         } catch (ParseException e) {
             throw new IllegalArgumentException(date, e);
         }

@@ -214,6 +214,7 @@ public class AcceptActivity extends ActionBarActivity   {
 			}
 		} else {
 			ll_no_inter.setVisibility(View.VISIBLE);
+			ll_load.setVisibility(View.GONE);
 			sv_main.setVisibility(View.GONE);
 		}
 	}

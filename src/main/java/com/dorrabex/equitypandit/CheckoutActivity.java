@@ -138,7 +138,7 @@ public class CheckoutActivity extends ActionBarActivity {
 
         cookieSyncManager.sync();
         String cooky = cookieManager.getCookie("http://storefront.example");
-        Log.e("Cookie",cooky);
+        Log.e("Cookie", "" + cooky);
         // This first client hands over to LoadCheckOutPage once the setup page finishes, and
         // LoadCheckOutPage replaces the client before loading checkout.
         wv.setWebViewClient(new WebViewClient() {
@@ -148,7 +148,7 @@ public class CheckoutActivity extends ActionBarActivity {
                 LoadCheckOutPage();
             }
         });
-        wv.loadUrl(getResources().getString(R.string.home_url) + "wp-content/themes/equitypandit/controllers/place_order_on_woocommers.php" + "?mobile_app_ui=" + ld.getLoginEmail());
+        wv.loadUrl(getResources().getString(R.string.home_url) + "wp-content/themes/equitypandit/controllers/place_order_on_woocommers.php" + "?mobile_app_ui=" + Uri.encode(ld.getLoginEmail()));
 
     }
 
@@ -173,9 +173,9 @@ public class CheckoutActivity extends ActionBarActivity {
                         Uri myUri = Uri.parse(url);
                         order_id = myUri.getQueryParameter("order");
                         String str = myUri.getQueryParameter("type");
-                        // getQueryParameter returns null when "type" is absent, so calling equals
-                        // on it would throw; order_key is always sent as an empty string.
-                        if (str.equals("success")) {
+                        // getQueryParameter returns null when "type" is absent, which is not a
+                        // success; order_key is always sent as an empty string.
+                        if ("success".equals(str)) {
                             view.loadUrl("javascript:MobileAppOrderPlaced(" + JSONObject.quote(ld.getLoginEmail()) + "," + JSONObject.quote(order_id) + "," + JSONObject.quote(order_key) + ")");
                         }
 

@@ -2,6 +2,7 @@ package com.dorrabex.equitypandit;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.InputType;
 import android.util.Log;
@@ -89,9 +90,8 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
 
                 InputMethodManager inputManager = (InputMethodManager)
                         getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                // getCurrentFocus can return null when no view has focus, and getWindowToken would
-                // then throw.
-                inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+                // The tapped button's window is the dialog's, so this works with no view focused.
+                inputManager.hideSoftInputFromWindow(v.getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
 
                 pb.setVisibility(View.GONE);
@@ -132,9 +132,9 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
                                     pd.execute(getContext().getResources().getString(R.string.home_url) + "wp-content/themes/equitypandit/controllers/get_coupon.php");
                                 }
                             });
-                            // Email and coupon are put into the query unencoded, so characters
-                            // such as & or spaces change the request.
-                            wv.loadUrl(getContext().getResources().getString(R.string.home_url) + "wp-content/themes/equitypandit/controllers/apply_coupon.php?email=" + ld.getLoginEmail() + "&coupon=" + editText.getText().toString());
+                            // Email and coupon are URL-encoded, so characters such as + or & reach
+                            // the server as typed.
+                            wv.loadUrl(getContext().getResources().getString(R.string.home_url) + "wp-content/themes/equitypandit/controllers/apply_coupon.php?email=" + Uri.encode(ld.getLoginEmail()) + "&coupon=" + Uri.encode(editText.getText().toString()));
 
                             Log.e("EP coooooooooooooooode", getContext().getResources().getString(R.string.home_url) + "wp-content/themes/equitypandit/controllers/apply_coupon.php?email=" + ld.getLoginEmail() + "&coupon=" + editText.getText().toString());
                         } else {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Base64;
 import android.util.Log;
 
 import com.dorrabex.equitypandit.getter_setter.BillingDetails;
@@ -16,10 +17,16 @@ import com.dorrabex.equitypandit.getter_setter.Posts;
 import com.dorrabex.equitypandit.getter_setter.ProductDetails;
 import com.dorrabex.equitypandit.getter_setter.ReferDetail;
 
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class DBHelper extends SQLiteOpenHelper{
 
@@ -284,7 +291,7 @@ public class DBHelper extends SQLiteOpenHelper{
 		ContentValues cv = new ContentValues();
 		cv.put(T1_Login_name, ld.getLoginName());
 		cv.put(T1_Login_email, ld.getLoginEmail());
-		cv.put(T1_Signup_password, ld.getLoginPassword());
+		cv.put(T1_Signup_password, hashPassword(ld.getLoginPassword()));
 		cv.put(T1_Login_photo_url, ld.getLoginPhoto());
 		cv.put(T1_Login_type, ld.getLoginType());
 		cv.put(T1_Login_phone, "");
@@ -304,6 +311,7 @@ public class DBHelper extends SQLiteOpenHelper{
 			id = cursor.getString(0).toString();
 		}
 
+		cursor.close();
 		db.close();
 
 		if(id.isEmpty()){
@@ -320,7 +328,7 @@ public int addLoginEntryFromServer(LoginDetails ld){
 		ContentValues cv = new ContentValues();
 		cv.put(T1_Login_name, ld.getLoginName());
 		cv.put(T1_Login_email, ld.getLoginEmail());
-		cv.put(T1_Signup_password, ld.getLoginPassword());
+		cv.put(T1_Signup_password, hashPassword(ld.getLoginPassword()));
 		cv.put(T1_Login_photo_url, ld.getLoginPhoto());
 		cv.put(T1_Login_type, ld.getLoginType());
 		cv.put(T1_Login_phone, ld.getLoginPhone());
@@ -340,6 +348,7 @@ public int addLoginEntryFromServer(LoginDetails ld){
 			id = cursor.getString(0).toString();
 		}
 
+		cursor.close();
 		db.close();
 
 		if(id.isEmpty()){
@@ -364,6 +373,7 @@ public String CheckEmail(String valid_email){
 		}
 
 		System.out.println(TABLE_Login + " checking all email");
+		cursor.close();
 		db.close();
 
 		return match;
@@ -383,10 +393,40 @@ public String getPassword(String login_email){
 		password = cursor.getString(0);
 	}
 
+	cursor.close();
 	db.close();
 
 	return password;
 
+}
+
+/* Passwords are stored as "salt:hash" (PBKDF2), never in clear; passwordMatches checks one against a stored value. */
+private static String hashPassword(String password){
+
+	byte[] salt = new byte[16];
+	new SecureRandom().nextBytes(salt);
+	return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + pbkdf2(password, salt);
+}
+
+public static boolean passwordMatches(String stored, String password){
+
+	int colon = stored.indexOf(':');
+	if(colon < 0){
+		return false;
+	}
+	byte[] salt = Base64.decode(stored.substring(0, colon), Base64.NO_WRAP);
+	return MessageDigest.isEqual(stored.substring(colon + 1).getBytes(), pbkdf2(password, salt).getBytes());
+}
+
+private static String pbkdf2(String password, byte[] salt){
+
+	try {
+		PBEKeySpec spec = new PBEKeySpec(String.valueOf(password).toCharArray(), salt, 10000, 256);
+		byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded();
+		return Base64.encodeToString(hash, Base64.NO_WRAP);
+	} catch (GeneralSecurityException e) {
+		throw new IllegalStateException(e);
+	}
 }
 
 public int setLogin(String login_email){
@@ -408,6 +448,7 @@ public int setLogin(String login_email){
 
 		}
 
+		cursor.close();
 		db.close();
 
 		if(id.isEmpty()){
@@ -432,6 +473,7 @@ public int getLoginUserId(){
 		id = cursor.getString(0);
 	}
 
+	cursor.close();
 	db.close();
 
 	if(id.isEmpty()){
@@ -471,6 +513,7 @@ public int getLoginUserId(){
 			ld.setLoginType(cursor.getString(4));
 		}
 
+		cursor.close();
 		db.close();
 
 		return ld;
@@ -533,6 +576,7 @@ public int getLoginUserId(){
 			CatList.add(aobject);
 		}
 
+		cursor.close();
 		db.close();
 		return CatList;
 	}
@@ -579,6 +623,7 @@ public int getLoginUserId(){
 			postList.add(aobject);
 		}
 
+		cursor.close();
 		db.close();
 		return postList;
 	}
@@ -613,6 +658,7 @@ public int getLoginUserId(){
 
 		Log.e("query", selectQuery + "\n recent count : " + cursor.getCount());
 
+		cursor.close();
 		db.close();
 		return CatList;
 	}
@@ -644,6 +690,7 @@ public int getLoginUserId(){
 
 		Log.e("query", selectQuery + "\n earlier count : " + cursor.getCount());
 
+		cursor.close();
 		db.close();
 		return CatList;
 	}
@@ -697,9 +744,11 @@ public int getLoginUserId(){
 		}
 
 		if(cursor.getCount() == 0){
+			cursor.close();
 			db.close();
 			return null;
 		}else{
+			cursor.close();
 			db.close();
 			return bd;
 		}
@@ -766,6 +815,7 @@ public int getLoginUserId(){
 			time = Integer.parseInt(cursor.getString(0));
 		}
 
+		cursor.close();
 		db.close();
 
 		return time;
@@ -785,6 +835,7 @@ public int getLoginUserId(){
 			time = Integer.parseInt(cursor.getString(0));
 		}
 
+		cursor.close();
 		db.close();
 
 		return time;
@@ -825,6 +876,7 @@ public int getLoginUserId(){
 			time = Integer.parseInt(cursor.getString(0));
 		}
 
+		cursor.close();
 		db.close();
 
 		return time;
@@ -868,8 +920,8 @@ public int getLoginUserId(){
 
 		SQLiteDatabase db = this.getWritableDatabase();
 
-		String selectQuery =  "SELECT  " + T3_Post_db_id + " FROM " + TABLE_Post +" WHERE " + T3_Post_id + "= " + cobject.getPostId() + " ";
-		Cursor cursor = db.rawQuery(selectQuery, null);
+		String selectQuery =  "SELECT  " + T3_Post_db_id + " FROM " + TABLE_Post +" WHERE " + T3_Post_id + " = ? AND " + T2_Category_db_id + " = ? ";
+		Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(cobject.getPostId()), String.valueOf(postCategoryDbId)});
 
 		int id = 0;
 
@@ -894,9 +946,9 @@ public int getLoginUserId(){
 			String[] whereArgs = {String.valueOf(id)};
 
 			db.update(TABLE_Post,cv,where,whereArgs);
-
-			db.close();
 		}
+		cursor.close();
+		db.close();
 
 		return id;
 
@@ -923,6 +975,7 @@ public int getLoginUserId(){
 			aobject.setCategoryPostTimeStamp(Integer.parseInt(cursor.getString(7)));
 		}
 
+		cursor.close();
 		db.close();
 		return aobject;
 
@@ -948,12 +1001,12 @@ public int getLoginUserId(){
 		// post_db_id is local database id
 
 	    /*Delete from pricing table
-	    1.get post_db_id by post_id
+	    1.get post_db_id by post_id in that category
 	    2.delete pricing table data by that post_db_id*/
 
 		String selectQuery;
-		selectQuery =  "SELECT  " + T3_Post_db_id + " FROM " + TABLE_Post +" WHERE " + T3_Post_id + "= " + postId + " ";
-		Cursor cursor = db.rawQuery(selectQuery, null);
+		selectQuery =  "SELECT  " + T3_Post_db_id + " FROM " + TABLE_Post +" WHERE " + T3_Post_id + " = ? AND " + T2_Category_db_id + " = ? ";
+		Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(postId), String.valueOf(catDBid)});
 
 		int post_db_id = 0;
 
@@ -961,6 +1014,7 @@ public int getLoginUserId(){
 
 			post_db_id = Integer.parseInt(cursor.getString(0));
 		}
+		cursor.close();
 
 		selectQuery =  "DELETE FROM " + TABLE_Post +" WHERE " + T3_Post_id + " = " +
 				postId + "  AND " + T2_Category_db_id + " = " + catDBid ;
@@ -1005,6 +1059,7 @@ public int getLoginUserId(){
 			Log.e("getLatestPostDate", ""+latestRecord);
 		}
 
+		cursor.close();
 		db.close();
 
 		return latestRecord;
@@ -1034,6 +1089,7 @@ public int getLoginUserId(){
 			aobject.setCategoryPostTimeStamp(Integer.parseInt(cursor.getString(7)));
 		}
 
+		cursor.close();
 		db.close();
 		return aobject;
 	}
@@ -1093,17 +1149,7 @@ public int getLoginUserId(){
 		cv.put(T3_Post_date, cobject.getPostDate());
 		cv.put(T2_Category_db_id,cat_id);
 
-		db.insert(TABLE_Post, null, cv);
-
-		String selectQuery =  "SELECT  " + T3_Post_db_id + " FROM " + TABLE_Post +" WHERE " + T3_Post_id + "= " + cobject.getPostId() + " ";
-		Cursor cursor = db.rawQuery(selectQuery, null);
-
-		int id = 0;
-
-		if (cursor.moveToNext()) {
-
-			id = Integer.parseInt(cursor.getString(0));
-		}
+		int id = (int) db.insert(TABLE_Post, null, cv);
 
 		List<EquityPriceChild> ch_list1 = new ArrayList<EquityPriceChild>();
 		ch_list1.addAll(cobject.getItems());
@@ -1161,12 +1207,14 @@ public int getLoginUserId(){
 				child_list.add(chobject);
 
 			}
+			cursor1.close();
 			aobject.setItems(child_list);
 			CatList.add(aobject);
 		}
 
 		Log.e("query", selectQuery + " recent count : " + cursor.getCount());
 
+		cursor.close();
 		db.close();
 		return CatList;
 	}
@@ -1196,6 +1244,7 @@ public int getLoginUserId(){
 
 		}
 
+		cursor1.close();
 		db.close();
 		return child_list;
 	}
@@ -1251,8 +1300,9 @@ public int getLoginUserId(){
 
 				db.insert(TABLE_Pricing, null, cv1);
 			}
-			db.close();
 		}
+		cursor.close();
+		db.close();
 
 		return id;
 	}
@@ -1304,8 +1354,10 @@ public int getLoginUserId(){
 
 		db.close();
 		if(cursor.getCount() == 0){
+			cursor.close();
 			return null;
 		}else{
+			cursor.close();
 			return ld;
 		}
 	}
@@ -1331,6 +1383,7 @@ public int getLoginUserId(){
 
 		selectQuery = "SELECT Post_name FROM " + TABLE_Post + " WHERE " + T3_Post_db_id + " = " + postid;
 
+		cursor.close();
 		cursor = db.rawQuery(selectQuery, null);
 
 		while(cursor.moveToNext()){
@@ -1340,8 +1393,10 @@ public int getLoginUserId(){
 
 		db.close();
 		if(cursor.getCount() == 0){
+			cursor.close();
 			return null;
 		}else{
+			cursor.close();
 			return ep;
 		}
 	}
@@ -1374,8 +1429,10 @@ public int getLoginUserId(){
 
 		db.close();
 		if(cursor.getCount() == 0){
+			cursor.close();
 			return null;
 		}else{
+			cursor.close();
 			return sd;
 		}
 	}
@@ -1432,6 +1489,7 @@ public int getLoginUserId(){
 
 		db.update(TABLE_Refer,cv,where,whereArgs);
 
+		cursor.close();
 		db.close();
 
 	}
@@ -1457,6 +1515,7 @@ public int getLoginUserId(){
 		selectQuery =  "SELECT  " + " * " + " FROM " + TABLE_Cart +" WHERE " + T6_Price_service_id + " = " + postid
 				+ " and " + T1_Login_id + " = " + ld;  // existing cart rows for this item and user
 
+		cursor.close();
 		cursor = db.rawQuery(selectQuery, null);
 		SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date now = new Date();
@@ -1495,6 +1554,7 @@ public int getLoginUserId(){
 
 		}
 
+		cursor.close();
 		db.close();
 	}
 
@@ -1519,6 +1579,8 @@ public int getLoginUserId(){
 		}
 
 		db.delete(TABLE_Cart,T8_c_id+" = ?", new String[] {String.valueOf(c_id)});
+		c1.close();
+		cursor.close();
 		db.close();
 
 	}
@@ -1572,6 +1634,7 @@ public int getLoginUserId(){
 
 		}
 
+		cursor1.close();
 		db.close();
 		return child_list;
 	}
@@ -1584,7 +1647,7 @@ public int getLoginUserId(){
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		ContentValues cv = new ContentValues();
-		cv.put(T1_Signup_password, password);
+		cv.put(T1_Signup_password, hashPassword(password));
 
 		String where="Login_email=?";
 		String[] whereArgs = {String.valueOf(email)};
@@ -1633,6 +1696,7 @@ public int getLoginUserId(){
 			aobject.setCategoryPostTimeStamp(Integer.parseInt(cursor.getString(7)));
 		}
 
+		cursor.close();
 		db.close();
 		return aobject;
 
@@ -1680,6 +1744,7 @@ public int getLoginUserId(){
 
 		}
 
+		cursor1.close();
 		db.close();
 		return noti_list;
 	}
@@ -1709,6 +1774,7 @@ public int getLoginUserId(){
 
 		}
 
+		cursor1.close();
 		db.close();
 		return noti_list;
 	}

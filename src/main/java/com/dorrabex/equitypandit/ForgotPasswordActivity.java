@@ -61,7 +61,7 @@ public class ForgotPasswordActivity extends Activity {
 
 				//To dismiss the keyboard on button click
 				InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				inputManager.hideSoftInputFromWindow(ForgotPasswordActivity.this.getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+				inputManager.hideSoftInputFromWindow(v.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 				
 				
 				EmailAddress = Email.getText().toString();
@@ -136,7 +136,7 @@ public class ForgotPasswordActivity extends Activity {
 				catch (IOException e)
 				{
 					e.printStackTrace();
-					return response;
+					return "Internal Error Occurred. Please Try Again";
 				}   
 		}
 

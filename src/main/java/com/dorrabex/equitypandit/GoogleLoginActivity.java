@@ -210,17 +210,18 @@ public class GoogleLoginActivity extends Activity implements
 			getProfileInformation();
 			updateUI(true);
 		} else if (Type.equals("Logout")) {
-			mSignInClicked = true;
+			mSignInClicked = false;
 			updateUI(false);
 		}
 	}
 
 	@Override
 	public void onConnectionSuspended(int arg0) {
-		// Reconnect first, then run the logout path. updateUI(false) sends a logout only when a
-		// stored login user exists.
+		// Reconnect first, then run the logout path when logging out. updateUI(false) sends a
+		// logout only when a stored login user exists.
 		mGoogleApiClient.connect();
-		updateUI(false);
+		if (Type.equals("Logout"))
+			updateUI(false);
 	}
 
 	/**
@@ -453,6 +454,7 @@ public class GoogleLoginActivity extends Activity implements
 			try {
 				InputStream in = new URL(urldisplay).openStream();
 				mIcon11 = BitmapFactory.decodeStream(in);
+				in.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

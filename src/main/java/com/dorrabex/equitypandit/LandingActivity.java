@@ -125,7 +125,7 @@ public class LandingActivity extends ActionBarActivity {
 		
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> parent, View view,
+			public void onItemClick(AdapterView<?> parent, final View view,
 					final int position, long id) {
 				color = categoryArry.get(position).getCategoryBackground();
 				// Inserts an alpha byte to make a translucent highlight. For example, "#1A2B3C"
@@ -133,10 +133,8 @@ public class LandingActivity extends ActionBarActivity {
 				// values.
 				String tempcolor = color.replace("#", "#99");
 				view.setBackgroundColor(Color.parseColor(tempcolor));
-				// The view and position are kept in fields for the delayed runnable. A second tap
-				// within 100 ms overwrites them, and both runnables use the later tap.
-				view_out = view;
-				position_out = position;
+				// The delayed runnable uses its own tap's view and position, so a second tap within
+				// 100 ms does not change what the first one restores and opens.
 				Handler handler = new Handler();
 				// The 100 ms delay keeps the highlight visible before the colour is restored and
 				// the page opens.
@@ -144,9 +142,9 @@ public class LandingActivity extends ActionBarActivity {
 					
 					@Override
 					public void run() {
-						view_out.setBackgroundColor(Color.parseColor(color));		
+						view.setBackgroundColor(Color.parseColor(categoryArry.get(position).getCategoryBackground()));
 						Intent i = new Intent(getApplicationContext(), PageActivity.class);
-						i.putExtra("category_id", "" + categoryArry.get(position_out).getCategoryId());
+						i.putExtra("category_id", "" + categoryArry.get(position).getCategoryId());
 						startActivity(i);
 					}
 				}, 100);

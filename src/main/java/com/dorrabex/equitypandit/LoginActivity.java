@@ -81,13 +81,13 @@ public class LoginActivity extends Activity {
 			// Internet Connection is not present
 			showAlertDialog(LoginActivity.this, "No Internet Connection",
 					"You don't have internet connection.", false);
-		} else {
-			onClickGoogleLogin();
-			onClickFacebookLogin();
-			onClickSignIn();
-			onClickSignUp();
-			onClickForgotPassword();
 		}
+		// Each button checks the connection again when tapped.
+		onClickGoogleLogin();
+		onClickFacebookLogin();
+		onClickSignIn();
+		onClickSignUp();
+		onClickForgotPassword();
 	}
 
 	private void onClickGoogleLogin() {
@@ -175,12 +175,12 @@ public class LoginActivity extends Activity {
 							}
 							if (login_password.length() < 6) {
 								ed_Password.setError("Invalid Password");
-							} else {
+							} else if (isEmail) {
 								if (db.CheckEmail(login_email).equals("match")) {
 
 									String db_password = db
 											.getPassword(login_email);
-									if (db_password.equals(login_password)) {
+									if (DBHelper.passwordMatches(db_password, login_password)) {
 										pb_on_accept.setVisibility(View.VISIBLE);
 										SetLoginData sd = new SetLoginData(
 												LoginActivity.this, login_email);
@@ -425,6 +425,7 @@ public class LoginActivity extends Activity {
 	}
 
 	public void errorinAddUser() {
+		pb_on_accept.setVisibility(View.GONE);
 		Toast.makeText(getApplicationContext(),
 				"Internal Error Occurred. Please Try Again", Toast.LENGTH_SHORT)
 				.show();
@@ -436,7 +437,7 @@ public class LoginActivity extends Activity {
 		if (login.equals("yes")) {
 			if (status.equals("no")) {
 				String db_password = db.getPassword(login_email);
-				if (db_password.trim().equals(password)) {
+				if (DBHelper.passwordMatches(db_password, password)) {
 					db.setLogin(login_email);
 					LoginDetails loginUser = db.getLoginUser();
 					ld1 = loginUser;

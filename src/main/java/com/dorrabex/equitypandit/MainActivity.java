@@ -12,6 +12,7 @@ public class MainActivity extends Activity {
 
 	int id = 0;
 	static DBHelper db;
+	final Handler h = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -22,7 +23,6 @@ public class MainActivity extends Activity {
 		db = new DBHelper(getApplicationContext(), null, null, 1);
 		id = db.getLoginUserId();
 		// Show the splash screen, then route to login or the app
-		final Handler h = new Handler();
 		h.postDelayed(new Runnable() {
 			public void run() {
 				if (id == 0) {
@@ -53,5 +53,12 @@ public class MainActivity extends Activity {
 	public void onBackPressed() {
 		super.onBackPressed();
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaving during the splash cancels the pending route, so the app is not reopened.
+		h.removeCallbacksAndMessages(null);
 	}
 }

@@ -49,11 +49,11 @@ public class PageActivity extends FragmentActivity {
 	DBHelper db;
 	List<Categories> categoryArry = new ArrayList<Categories>();
 	/**
-	 * The drawer and its list are static, so code outside this activity can reach them; they point
-	 * at views of the most recently created instance.
+	 * The drawer and its list of this instance; they are not static, so a destroyed activity's
+	 * views are not kept alive.
 	 */
-	public static DrawerLayout mDrawerLayout;
-	public static ListView mDrawerList;
+	public DrawerLayout mDrawerLayout;
+	public ListView mDrawerList;
 	/**
 	 * This field is static, so its value outlives the activity. A later launch keeps the last
 	 * chosen category unless the intent overrides it in the "from" branch.
@@ -265,11 +265,8 @@ public class PageActivity extends FragmentActivity {
 			bundle.putString("Post_type", Post_type);
 			fragment.setArguments(bundle);
 			FragmentManager fragmentManager = getSupportFragmentManager();
-			fragmentManager.beginTransaction()
+			fragmentManager.beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
 					.replace(R.id.frame_container, fragment).commit();
-		    // This opens a second transaction that is never committed, so the transition set here
-		    // does not apply to the replace above.
-		    fragmentManager.beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 		
 		
 	}

@@ -194,9 +194,8 @@ public class UserDetailActivity extends Activity {
 
 				InputMethodManager inputManager = (InputMethodManager)getSystemService(
 						Context.INPUT_METHOD_SERVICE); 
-				// getCurrentFocus() can return null when no view has focus, and this call does not
-				// guard against that.
-				inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+				// The tapped button's window token works even when no view has focus.
+				inputManager.hideSoftInputFromWindow(v.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 
 				// Patterns.PHONE also accepts spaces, dashes, '+' and parentheses, so the length
@@ -252,8 +251,7 @@ public class UserDetailActivity extends Activity {
 
 		/**
 		 * Returns null if the request throws an IOException, including on a non-2xx status from
-		 * BasicResponseHandler; onPostExecute then does nothing and the progress bar keeps
-		 * spinning.
+		 * BasicResponseHandler; onPostExecute then stops the progress bar and reports the error.
 		 */
 		protected String doInBackground(String... urls) {
 
@@ -319,6 +317,10 @@ public class UserDetailActivity extends Activity {
 					save.setText("Save Details");
 					PhoneNo.setError("Phone Number already exist.");
 				}
+			} else {
+				pb.setVisibility(View.GONE);
+				save.setText("Save Details");
+				Toast.makeText(getApplicationContext(), "Internal Error Occurred. Please Try Again",Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

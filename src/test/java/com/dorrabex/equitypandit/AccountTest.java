@@ -1,6 +1,7 @@
 package com.dorrabex.equitypandit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,7 +50,10 @@ public class AccountTest {
         assertEquals("Asha Rao", user.get("name"));
         assertEquals(PASSWORD, user.get("password"));
         assertEquals("other", user.get("type"));
-        assertEquals(PASSWORD, Ui.db().getPassword(EMAIL));
+        String stored = Ui.db().getPassword(EMAIL);
+        assertFalse("the password is not kept in clear", stored.contains(PASSWORD));
+        assertTrue(DBHelper.passwordMatches(stored, PASSWORD));
+        assertFalse(DBHelper.passwordMatches(stored, "secret2"));
     }
 
     @Test
@@ -113,6 +117,27 @@ public class AccountTest {
         assertTrue(Ui.waitUntil(screen::isFinishing));
         assertEquals("Reset password link is send to your Email address", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of(EMAIL), StandInServer.resetRequests());
+
+        // the network fails; the email typed with no field focused
+        StandInServer.fail("reset-link", null);
+        ForgotPasswordActivity offline = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
+        ((EditText) offline.findViewById(R.id.ed_email_signup)).setText(EMAIL);
+        offline.findViewById(R.id.bt_signup).performClick();
+        TextView error = offline.findViewById(R.id.name_err);
+        assertTrue(Ui.waitUntil(() -> "Internal Error Occurred. Please Try Again".equals(error.getText().toString())));
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertFalse(offline.isFinishing());
+    }
+
+    @Test
+    public void logInOfAUserOfThisDeviceReportsAFailedRequest() {
+        assertTrue(Ui.waitUntil(signUp("Asha Rao", EMAIL, PASSWORD, PASSWORD)::isFinishing));
+        StandInServer.fail("set_login", null);
+        LoginActivity screen = logIn(EMAIL, PASSWORD);
+        assertTrue(Ui.waitUntil(() -> "Internal Error Occurred. Please Try Again".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(View.GONE, screen.findViewById(R.id.pb_on_accept).getVisibility());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals(0, Ui.db().getLoginUserId());
     }
 
     @Test
@@ -152,6 +177,22 @@ public class AccountTest {
         assertTrue(Ui.waitUntil(() -> "Phone Number already exist.".equals(error(screen, R.id.ed_phone))));
         assertEquals("", StandInServer.user(EMAIL).get("phone"));
         assertEquals("", Ui.db().getLoginUser().getLoginPhone());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void userDetailsSavedWithNoFieldFocusedReportAFailedRequest() {
+        UserDetailActivity screen = userDetailsOf(EMAIL);
+        ((EditText) screen.findViewById(R.id.ed_name)).setText("Asha Rao");
+        ((EditText) screen.findViewById(R.id.ed_phone)).setText("9876543210");
+        ((CheckBox) screen.findViewById(R.id.CBTandC)).setChecked(true);
+        StandInServer.fail("registration", null);
+        screen.findViewById(R.id.bt_savedetail).performClick();
+
+        assertTrue(Ui.waitUntil(() -> "Internal Error Occurred. Please Try Again".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(View.GONE, screen.findViewById(R.id.progressBar1).getVisibility());
+        assertEquals("Save Details", ((TextView) screen.findViewById(R.id.bt_savedetail)).getText().toString());
+        assertEquals("", StandInServer.user(EMAIL).get("phone"));
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 

@@ -43,6 +43,8 @@ import java.util.List;
 public class BackgroundUpdatesTest {
 
     private static final String EMAIL = "pulse@example.com";
+    private static final String OTHER = "second@example.com";
+    private static final String FEED = "https://www.market-tips.example/wp-content/themes/equitypandit/DataPulling.php";
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager notifications = app.getSystemService(NotificationManager.class);
@@ -137,6 +139,58 @@ public class BackgroundUpdatesTest {
         assertTrue(db.getpostChildList(currencyDbId).isEmpty());
     }
 
+    @Test
+    public void anEntryOfTheFeedThatDoesNotParseLeavesTheOthersStored() {
+        StandInServer.addPost("Cat03", "news_and_events", "Budget day live", "<p>Live coverage of the budget.</p>");
+        String feed = Ui.post(FEED, "old_time_stamp_post", "" + db.getPostTimeStamp(login));
+        StandInServer.fail("DataPulling", feed + " 1700000000$x$5$New$news_and_events$Updated");
+
+        tick();
+        assertTrue(Ui.waitUntil(() -> titles("Cat03").contains("Budget day live")));
+    }
+
+    @Test
+    public void aSecondUserOfTheDeviceGetsUpdatesInItsOwnRowsOnly() {
+        int first = login;
+        StandInServer.addUser("Second User", OTHER, Ui.PASSWORD, "9876500001", "other");
+        switchTo(OTHER);
+        int second = db.getLoginUserId();
+        assertTrue("its own first-run download", Ui.waitUntil(() -> db.getPostTimeStamp(second) != 0));
+        // The first user, back, gets a new service that the second user has not seen yet.
+        switchTo(EMAIL);
+        int options = StandInServer.addPost("Cat07", "equity_service", "Options Premium", "<p>Index options calls.</p>");
+        StandInServer.addPlan(options, 6000, 10, "3");
+        tick();
+        assertTrue(Ui.waitUntil(() -> pricePost("equity_service", "Options Premium") != null));
+        // Then a post both have changes and a service both have is withdrawn.
+        StandInServer.modifyPost(102, "Banking stocks lead a broad rally", null);
+        StandInServer.deletePost(704);
+
+        switchTo(OTHER);
+        login = second;
+        tick();
+        assertTrue(Ui.waitUntil(() -> titles("Cat01").contains("Banking stocks lead a broad rally")
+                && pricePost("equity_service", "Options Premium") != null));
+        assertFalse(titles("Cat01").contains("Banking stocks lead the rally"));
+        assertEquals(12, titles("Cat01").size());
+        assertEquals("its plans", 1, pricePost("equity_service", "Options Premium").getItems().size());
+        assertNull(pricePost("currency_service", "Currency Premium"));
+
+        login = first;
+        assertTrue("the first user's rows are as they were", titles("Cat01").contains("Banking stocks lead the rally"));
+        assertEquals(12, titles("Cat01").size());
+        assertEquals(1, pricePost("equity_service", "Options Premium").getItems().size());
+        assertEquals(3, pricePost("currency_service", "Currency Premium").getItems().size());
+    }
+
+    /** The user logged in now logs out, and the given one, registered on the server, logs in. */
+    private void switchTo(String email) {
+        LogoutActivity logout = Robolectric.buildActivity(LogoutActivity.class).setup().get();
+        logout.findViewById(R.id.bt_logout).performClick();
+        assertEquals(LoginActivity.class.getName(), Ui.opened(logout));
+        assertTrue(Ui.logInRegistered(email) instanceof LandingActivity);
+    }
+
     private Notification notification(int categoryId) {
         return shadowOf(notifications).getNotification(categoryId);
     }
@@ -203,6 +257,16 @@ public class BackgroundUpdatesTest {
         assertEquals("News & Events", screenTitle(events));
 
         assertTrue("each opened notification is cleared", db.getNotificationsGroup(login).isEmpty());
+    }
+
+    @Test
+    public void aNewPostWithdrawnBeforeItsFetchLeavesTheOtherNotificationsShown() {
+        StandInServer.addPost("Cat01", "post", "Sensex crosses a new high", "<p>Benchmarks at a record.</p>");
+        StandInServer.deletePost(StandInServer.addPost("Cat03", "news_and_events", "Options webinar", "<p>Live on Friday.</p>"));
+
+        tick();
+        assertTrue(Ui.waitUntil(() -> shadowOf(notifications).size() == 1));
+        assertEquals("Sensex crosses a new high", text(notification(StandInServer.categoryId("Cat01"))));
     }
 
     @Test

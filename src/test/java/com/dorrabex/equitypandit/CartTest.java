@@ -83,6 +83,13 @@ public class CartTest {
         CartActivity cartScreen = Ui.next(plans);
         assertTrue(Ui.waitUntil(() -> visible(cartScreen, R.id.ll_main)));
         assertEquals(List.of("Equity Cash Premium (3) | 7200 | 1 | 7200"), rows(cartScreen));
+
+        // the service is withdrawn meanwhile: the server's answer is shown and the button works again
+        StandInServer.trashPost(equityCash.getPostId());
+        add.performClick();
+        assertTrue(Ui.waitUntil(() -> "Product not found".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("Add to Cart", add.getText().toString());
+        assertEquals(1, StandInServer.cart(EMAIL).size());
     }
 
     @Test
@@ -126,6 +133,26 @@ public class CartTest {
         assertTrue(Ui.waitUntil(() -> visible(cart, R.id.ll_no_data)));
         assertFalse(visible(cart, R.id.ll_main));
         assertEquals(List.of(), serverCart());
+    }
+
+    @Test
+    public void twoRemovesBeforeTheFirstReplyTakeTheirOwnRowsAndAFailedRemoveKeepsItsRow() {
+        logIn();
+        addToServerCart("1001", "1021", "1031");
+        CartActivity cart = openCart();
+
+        cart.lvCart.getChildAt(0).findViewById(R.id.buttonRemoveCart).performClick();
+        cart.lvCart.getChildAt(1).findViewById(R.id.buttonRemoveCart).performClick();
+        assertTrue(Ui.waitUntil(() -> serverCart().size() == 1 && rows(cart).size() == 1 && !cart.progressDialog.isShowing()));
+        assertEquals(List.of("1031 x1"), serverCart());
+        assertEquals(List.of("Currency Premium (1) | 2500 | 1 | 2500"), rows(cart));
+
+        StandInServer.fail("remove_from_cart", null);
+        cart.lvCart.getChildAt(0).findViewById(R.id.buttonRemoveCart).performClick();
+        assertTrue(Ui.waitUntil(() -> "Internal Error Occurred. Please Try Again".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(cart.progressDialog.isShowing());
+        assertEquals(List.of("Currency Premium (1) | 2500 | 1 | 2500"), rows(cart));
+        assertEquals(List.of("1031 x1"), serverCart());
     }
 
     @Test

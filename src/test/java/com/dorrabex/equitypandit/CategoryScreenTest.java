@@ -16,6 +16,10 @@ import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebView;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -39,13 +43,16 @@ import com.dorrabex.equitypandit.getter_setter.Posts;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.server.StandInServer;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,6 +70,13 @@ public class CategoryScreenTest {
 
     /** Logs in, waits out the first-run download, and taps the dashboard's item of that type. */
     private PageActivity open(String categoryType) {
+        PageActivity page = Ui.start(openIntent(categoryType));
+        assertTrue(Ui.waitUntil(() -> content(page) != null));
+        return page;
+    }
+
+    /** The same, up to the intent of the category screen the tap opens. */
+    private Intent openIntent(String categoryType) {
         LandingActivity landing = Ui.logIn("asha@example.com", "9876543210");
         assertTrue(Ui.waitUntil(() -> shadowOf(app).peekNextStartedService() != null));
         GridView grid = landing.findViewById(R.id.gridLayoutCategory);
@@ -71,9 +85,7 @@ public class CategoryScreenTest {
             pos++;
         }
         Ui.tapRow(grid, pos);
-        PageActivity page = Ui.next(landing);
-        assertTrue(Ui.waitUntil(() -> content(page) != null));
-        return page;
+        return Ui.nextIntent(landing);
     }
 
     private static <T extends Fragment> T content(FragmentActivity page) {
@@ -109,7 +121,7 @@ public class CategoryScreenTest {
     private static boolean drawerOpen(PageActivity page) {
         View root = page.getWindow().getDecorView();
         root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
-        return PageActivity.mDrawerLayout.isDrawerOpen(Gravity.RIGHT);
+        return page.mDrawerLayout.isDrawerOpen(Gravity.RIGHT);
     }
 
     /** The screen (its class) or the page (its address) the activity opened next. */
@@ -126,7 +138,7 @@ public class CategoryScreenTest {
 
         page.findViewById(R.id.navigation_drawer).performClick();
         assertTrue(Ui.waitUntil(() -> drawerOpen(page)));
-        ListView drawer = PageActivity.mDrawerList;
+        ListView drawer = page.mDrawerList;
         List<String> names = new ArrayList<>();
         for (int i = 0; i < drawer.getCount(); i++) {
             names.add(((Categories) drawer.getItemAtPosition(i)).getCategoryName());
@@ -160,6 +172,9 @@ public class CategoryScreenTest {
         assertEquals("Realty stocks rally on rate-cut hopes", ((Posts) recent.getItemAtPosition(0)).getPostName());
         assertEquals(List.of("Banking stocks lead the rally", "Markets open flat ahead of policy meet"),
                 List.of(((Posts) earlier.getItemAtPosition(0)).getPostName(), ((Posts) earlier.getItemAtPosition(1)).getPostName()));
+        recent.setSelection(2);
+        assertTrue(Ui.waitUntil(() -> recent.getFirstVisiblePosition() == 2));
+        assertEquals("a post of the noon hour", "Tuesday, 14 May 2024 : 12:35 PM", shown(recent.getChildAt(0), R.id.PostDate));
         TabHost tabs = list.getView().findViewById(android.R.id.tabhost);
         pager.setCurrentItem(1);
         assertEquals("paging moves the tab", 1, tabs.getCurrentTab());
@@ -177,12 +192,20 @@ public class CategoryScreenTest {
         shownPost.findViewById(R.id.ALertLeftArrowButton).performClick();
         assertEquals(0, DetailPageActivity.pager.getCurrentItem());
         assertNull("no previous arrow on the first post", shown(detailPage(detail, 0), R.id.ALertLeftArrowButton));
+        assertEquals("Tuesday, 14 May 2024 : 12:35 PM", shown(detailPage(detail, 2), R.id.date));
 
         shownPost.findViewById(R.id.bt_freetrial).performClick();
         assertEquals(".FreeTrialActivity", nextScreen(detail));
         shownPost.findViewById(R.id.bt_prim).performClick();
         PageActivity premium = Ui.next(detail);
         assertEquals("Premium Services", title(premium));
+
+        // the list's text filter: a shortened term finds again what the longer one left out
+        Filter filter = ((Filterable) recent.getAdapter()).getFilter();
+        filter.filter("realty stocks");
+        assertTrue(Ui.waitUntil(() -> recent.getAdapter().getCount() == 1));
+        filter.filter("stocks");
+        assertTrue(Ui.waitUntil(() -> recent.getAdapter().getCount() == 2));
     }
 
     private static View detailPage(DetailPageActivity detail, int position) {
@@ -219,6 +242,29 @@ public class CategoryScreenTest {
         recurring.findViewById(R.id.bt_tax_cal).performClick();
         assertTrue(Ui.waitUntil(() -> recurring.findViewById(R.id.Profit2_err).getVisibility() == View.VISIBLE));
         assertNull("no result for a rate over 100", shown(recurring, R.id.results));
+
+        // typed with no field focused: text that is not a number is an error, and a rate of 0 a result
+        shadowOf(page).setCurrentFocus(null);
+        assertNull(calculate(fixed, ".", "12", "1", R.id.Profit1_err));
+        assertNull(calculate(fixed, "10000", ".", "1", R.id.Profit2_err));
+        assertNull(calculate(recurring, "1000", "12", ".", R.id.Profit3_err));
+        assertNull(calculate(recurring, "1000", ".", "1", R.id.Profit2_err));
+        assertEquals("0.00", calculate(recurring, "1000", "0", "1", R.id.Profit1_err));
+    }
+
+    /**
+     * Enters the three values as typed, taps Calculate and returns the result shown then (null if
+     * none); the error view given is shown exactly when there is no result.
+     */
+    private static String calculate(View form, String first, String second, String third, int error) {
+        ((EditText) form.findViewById(R.id.ed_profit1)).setText(first);
+        ((EditText) form.findViewById(R.id.ed_profit2)).setText(second);
+        ((EditText) form.findViewById(R.id.ed_profit3)).setText(third);
+        form.findViewById(R.id.bt_tax_cal).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        String result = shown(form, R.id.results);
+        assertEquals(result == null, form.findViewById(error).getVisibility() == View.VISIBLE);
+        return result;
     }
 
     @Test
@@ -230,6 +276,9 @@ public class CategoryScreenTest {
         Ui.type(form, R.id.ed_profit3, "5000");
         form.findViewById(R.id.bt_tax_cal).performClick();
         assertTrue(Ui.waitUntil(() -> "450.00".equals(shown(form, R.id.results))));
+
+        shadowOf(page).setCurrentFocus(null);
+        assertNull("not a number, with no field focused", calculate(form, ".", "2000", "5000", R.id.Profit1_err));
     }
 
     @Test
@@ -253,6 +302,19 @@ public class CategoryScreenTest {
                         "Duration", "3", "Price", "6750", "Discount", "10%", "Offer price", "6075", "Add to Cart",
                         "Duration", "6", "Price", "12000", "Discount", "20%", "Offer price", "9600", "Add to Cart"),
                 Ui.texts(plans.findViewById(R.id.exp_list)));
+    }
+
+    @Test
+    public void premiumServicesAreShownAgainAfterTheScreenIsRecreated() {
+        ActivityController<PageActivity> screen = Robolectric.buildActivity(PageActivity.class, openIntent("Cat07")).setup();
+        screen.recreate();
+        PageActivity page = screen.get();
+        assertTrue(Ui.waitUntil(() -> content(page).getView() != null
+                && content(page).getChildFragmentManager().getFragments().size() >= 2));
+        Fragment premium = content(page);
+        assertTrue(Ui.waitUntil(() -> page(premium, ServiceEquity.class).getView() != null));
+        assertEquals(List.of("Equity Cash Premium", "Equity Futures Premium"), Ui.texts(page(premium, ServiceEquity.class).getView().findViewById(R.id.exp_list)));
+        assertEquals(List.of("MCX Commodity Premium"), Ui.texts(page(premium, ServiceCommodity.class).getView().findViewById(R.id.exp_list)));
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -66,7 +67,7 @@ public class CheckoutTest {
         assertTrue(CookieManager.getInstance().getCookie("http://storefront.example").contains("ep_cash=100"));
 
         WebView web = checkout.findViewById(R.id.webView1);
-        assertEquals(Ui.CONTROLLERS + "place_order_on_woocommers.php?mobile_app_ui=" + EMAIL, shadowOf(web).getLastLoadedUrl());
+        assertEquals(Ui.CONTROLLERS + "place_order_on_woocommers.php?mobile_app_ui=" + Uri.encode(EMAIL), shadowOf(web).getLastLoadedUrl());
         pageFinished(web);
         assertEquals(HOME + "check-out/?mobile_app_checkout=yes", shadowOf(web).getLastLoadedUrl());
         pageFinished(web);
@@ -80,6 +81,9 @@ public class CheckoutTest {
         String received = redirect(shadowOf(web).getLastLoadedUrl());
         assertTrue(client.shouldOverrideUrlLoading(web, received));
         pageFinished(web);
+        assertEquals("javascript:MobileAppOrderPlaced(\"" + EMAIL + "\",\"1001\",\"\")", shadowOf(web).getLastLoadedUrl());
+        // the order page again, in its usual form without the type parameter: nothing more to report
+        client.onPageFinished(web, received.replace("&type=success", ""));
         assertEquals("javascript:MobileAppOrderPlaced(\"" + EMAIL + "\",\"1001\",\"\")", shadowOf(web).getLastLoadedUrl());
 
         List<Map<String, Object>> orders = StandInServer.orders(EMAIL);
@@ -110,7 +114,7 @@ public class CheckoutTest {
         assertEquals("Pune", StandInServer.billing(EMAIL).get("city"));
         assertEquals("Pune", Ui.db().getBillingDetailById(Ui.db().getLoginUserId()).getBillingCity());
         assertTrue(billing.isFinishing());
-        assertEquals(Ui.CONTROLLERS + "place_order_on_woocommers.php?mobile_app_ui=" + EMAIL,
+        assertEquals(Ui.CONTROLLERS + "place_order_on_woocommers.php?mobile_app_ui=" + Uri.encode(EMAIL),
                 shadowOf((WebView) checkout.findViewById(R.id.webView1)).getLastLoadedUrl());
         assertNull("no EP cash, no cookie", CookieManager.getInstance().getCookie("http://storefront.example"));
     }

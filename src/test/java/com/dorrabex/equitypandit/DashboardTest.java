@@ -118,6 +118,13 @@ public class DashboardTest {
         later.resume();
         assertTrue("EP cash is fetched again on resume", Ui.waitUntil(() -> epCash.getText().toString().equals("300")));
         assertEquals("no second download", 12, storedPosts("Cat01"));
+
+        later.pause();
+        StandInServer.fail("get_epcash_details", "Service unavailable");
+        later.resume();
+        Ui.settle();
+        assertEquals("a reply that does not parse changes nothing", "300", epCash.getText().toString());
+        assertEquals(300, db.getShareDetails(db.getLoginUserId()).getEpCash());
     }
 
     @Test

@@ -109,6 +109,18 @@ public class SocialLoginTest {
     }
 
     @Test
+    public void googleLoginOfAKnownUserReportsAServerReplyWithoutTheUser() {
+        StandInServer.addUser("Asha Rao", EMAIL, "null", PHONE, "Google+");
+        StandInServer.fail("get_user", "User not found");
+        Plus.setAccount(EMAIL, "Asha Rao", "http://localhost/stand-in/img/asha.png?sz=50", "https://plus.example/asha");
+        GoogleLoginActivity screen = google("Login");
+        TextView status = screen.findViewById(R.id.name_err);
+        assertTrue(Ui.waitUntil(() -> "Internal Error Occurred. Please Try Again".equals(status.getText().toString())));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertNull(Ui.db().getLoginUser());
+    }
+
+    @Test
     public void googleLoginWithoutAnAccountFailsQuietly() {
         GoogleLoginActivity screen = google("Login");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,6 +62,26 @@ public final class Ui {
             }
         }
         return false;
+    }
+
+    /**
+     * Waits until the AsyncTasks started so far have ended and their results have reached the app:
+     * they run one after another, so a marker task started now ends after them.
+     */
+    public static void settle() {
+        boolean[] done = {false};
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... none) {
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void none) {
+                done[0] = true;
+            }
+        }.execute();
+        assertTrue(waitUntil(() -> done[0]));
     }
 
     /** Starts an activity as Android would for that intent. */

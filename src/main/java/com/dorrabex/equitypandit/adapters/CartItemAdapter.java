@@ -94,10 +94,12 @@ public class CartItemAdapter extends ArrayAdapter<CartItemDetails> {
 				if(s.toString().trim().equals("")){
 					category.setP_count(0);
 				}else{
-					// parseInt throws NumberFormatException on text that is not a whole number, or
-					// on a value larger than the int range.
-					count1 = Integer.parseInt(s.toString());
-					category.setP_count(count1); 
+					// A value larger than the int range is not a count; the item keeps its last one.
+					try {
+						count1 = Integer.parseInt(s.toString());
+						category.setP_count(count1); 
+					} catch (NumberFormatException e) {
+					}
 				}
 			}
 			
@@ -108,11 +110,8 @@ public class CartItemAdapter extends ArrayAdapter<CartItemDetails> {
 			public void onClick(View v) {
 				cartActivity.progressDialog.setMessage("Removing Package...");
 				cartActivity.progressDialog.show();
-				// The row is removed from the list before the server confirms it, but the list
-				// only refreshes once DataLoaded gets "success"; position here is the value
-				// captured when this view was last bound.
-				categoryArry.remove(position);
-				db.deleteCartItem(category.getPost_id(), ld.getLoginId());
+				// The item leaves the list and the local database only once the server confirms
+				// it, in DataLoaded.
 				DeleteCartItem pd = new DeleteCartItem(CartItemAdapter.this, category.getPost_id(), cartActivity, v);
 				pd.execute(new String[]{getContext().getResources().getString(R.string.home_url)+"wp-content/themes/equitypandit/controllers/remove_from_cart.php"});
 			}
@@ -140,17 +139,28 @@ public class CartItemAdapter extends ArrayAdapter<CartItemDetails> {
 		TextWatcher watcher;
 	}
 	/**
-	 * This is the callback used by DeleteCartItem. Only "success" refreshes the list and makes the
-	 * activity recount totals and discounts; any other message leaves the display unchanged.
+	 * This is the callback used by DeleteCartItem. Only "success" removes the item, refreshes the
+	 * list and makes the activity recount totals and discounts; any other message is shown and
+	 * leaves the item in the cart.
 	 */
 	public void DataLoaded(String message, int product_id,View v) {
 		
 		if(message.equals("success")){
+			for (int i = 0; i < categoryArry.size(); i++) {
+				if (categoryArry.get(i).getPost_id() == product_id) {
+					categoryArry.remove(i);
+					break;
+				}
+			}
+			db.deleteCartItem(product_id, ld.getLoginId());
 			Toast.makeText(cartActivity, "Removed from cart", Toast.LENGTH_SHORT).show();
 			notifyDataSetChanged();
 			cartActivity.CountTotals();
 			cartActivity.countDiscountsOnRemoveItem();
 			
+		} else {
+			cartActivity.progressDialog.dismiss();
+			Toast.makeText(cartActivity, message, Toast.LENGTH_SHORT).show();
 		}
 	}
 }

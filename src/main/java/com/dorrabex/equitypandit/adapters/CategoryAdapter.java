@@ -30,15 +30,14 @@ public class CategoryAdapter extends ArrayAdapter<Categories> {
 		this.categoryListItem = categoryListItem;
 		this.context = context;
 		this.categoryArry.clear();
-		// The list is copied here. The parent ArrayAdapter still holds the original list, so
-		// getCount follows that list's size, not this copy.
+		// The list is copied here, and getCount and getView both read this copy.
 		this.categoryArry.addAll(groups);
 		
 	}
 
 	@Override
 	public int getCount() {
-		return super.getCount();
+		return categoryArry.size();
 	}
 
 	@Override
@@ -80,9 +79,7 @@ public class CategoryAdapter extends ArrayAdapter<Categories> {
 	}
 
 	/**
-	 * This replaces only the local copy. If the new list is longer than the list given to the
-	 * constructor, the extra items are never shown; if it is shorter, getView can throw
-	 * IndexOutOfBoundsException.
+	 * This replaces the local copy, which the count and the rows follow.
 	 */
 	public void updateAdapter(List<Categories> categories) {
         this.categoryArry.clear();

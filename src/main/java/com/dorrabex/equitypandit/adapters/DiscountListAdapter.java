@@ -24,12 +24,6 @@ import java.util.List;
 public class DiscountListAdapter extends BaseAdapter {
 
 	Context context;
-	/**
-	 * There is a single shared holder field, and each getView call overwrites it. The loading
-	 * callbacks read this field, so they may update the most recently bound row instead of their
-	 * own.
-	 */
-	MyViewHolder holder=null;
 	List<Posts> ImageBg;
 	
 	ImageLoaderExtras ile;
@@ -62,7 +56,8 @@ public class DiscountListAdapter extends BaseAdapter {
 		
 		View row = convertView;
 		
-		holder=null;
+		// A local holder, so each row's image callbacks update that row.
+		final MyViewHolder holder;
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
 		if(row==null){

@@ -100,8 +100,8 @@ public class EquityPriceChildAdapter extends ArrayAdapter<EquityPriceChild>{
 	
 	/**
 	 * Called with the request's result; only the exact message "success" writes the local cart
-	 * entry and resets the button, so on any other message the button keeps its "Adding to Cart"
-	 * label.
+	 * entry. Any other message is shown, and the button is reset either way so it can be tapped
+	 * again.
 	 */
 	public void DataLoaded(String message,int product_id,View v){
 		String msg = message;
@@ -120,6 +120,10 @@ public class EquityPriceChildAdapter extends ArrayAdapter<EquityPriceChild>{
 			// Restoring the original label re-enables the click check in getView.
 			b.setText("Add to Cart");
 		 	 b.setBackgroundColor(Color.parseColor("#40ffffff"));
+		} else {
+			Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+			((Button) v).setText("Add to Cart");
+			v.setBackgroundColor(Color.parseColor("#40ffffff"));
 		}
 	}
 	class MyViewHolder {

@@ -137,9 +137,9 @@ public class PostListAdapter extends ArrayAdapter<Posts> implements Filterable {
 	
 	private String getPostDate(String postdate){
 		String result= postdate;
-		// Input is read with hh, a 12-hour field, so an hour such as 14 is read leniently. If
-		// parsing fails, the raw string is shown unchanged.
-		DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		// Input is read with HH, the 24-hour field the dates are stored in. If parsing fails, the
+		// raw string is shown unchanged.
+		DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date date;
 		try {
 			date = dateFormat.parse(postdate);
@@ -159,9 +159,8 @@ private class PostFilter extends Filter {
 	// searches the name plus the HTML content.
 	if(constraint!=null && constraint.length()!=0){
 		List<Posts> nPostList = new ArrayList<Posts>();
-		// This searches the currently shown list, so each further filter narrows the last result
-		// instead of starting again from the full list.
-		for(Posts p:postDataArry){
+		// This searches the full list, so a shortened or changed term finds every match again.
+		for(Posts p:origPostList){
 		String newContent = ""+p.getPostName() +" "+p.getPostContent();
 		if(newContent.toUpperCase().contains(constraint.toString().toUpperCase())){
 		nPostList.add(p);

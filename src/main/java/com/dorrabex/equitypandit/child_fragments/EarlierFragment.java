@@ -72,8 +72,9 @@ public class EarlierFragment extends Fragment {
 			handler.postDelayed(new Runnable() {
 	          public void run() {
 	        	  view_out.setBackgroundColor(Color.parseColor("#ffffffff"));
-					// Skips opening the detail page when the list has been emptied meanwhile.
-					if(EarlierPostsArry.size()>0)
+					// Skips opening the detail page when the list has been emptied meanwhile, or
+					// when the user has left the screen.
+					if(EarlierPostsArry.size()>0 && isAdded())
 					{
 					Intent i = new Intent(getActivity(),
 							DetailPageActivity.class);

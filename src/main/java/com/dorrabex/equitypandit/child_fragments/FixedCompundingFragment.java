@@ -100,9 +100,8 @@ public class FixedCompundingFragment extends Fragment {
 							calculate.setBackgroundColor(Color.parseColor("#ffffffff"));
 							InputMethodManager inputManager = (InputMethodManager)
 					                getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-					        // getCurrentFocus() may return null when no view has focus, which
-					        // would throw here.
-					        inputManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(),
+					        // The button's window token works even when no view has focus.
+					        inputManager.hideSoftInputFromWindow(calculate.getWindowToken(),
 					        	      InputMethodManager.HIDE_NOT_ALWAYS);
 					        String X=profit1.getText().toString().trim();
 					        String Y=profit2.getText().toString().trim();
@@ -202,8 +201,7 @@ public class FixedCompundingFragment extends Fragment {
     	}
     // Compound interest: P * (1 + R/n/100)^(n*T) for the selected compounding period
     protected void CalculateTax(String X,String Y, String Z) {
-		// IsNumber only checks for non-empty text, so input such as "." or "-" makes parseDouble
-		// throw.
+		// IsNumber has checked that each value parses.
 		double P = Double.parseDouble(X);
 		double R = Double.parseDouble(Y);
 		double T = Double.parseDouble(Z);
@@ -224,12 +222,13 @@ public class FixedCompundingFragment extends Fragment {
 				ll.setVisibility(View.VISIBLE);
 	}
     /**
-     * True for any non-empty string; the EditText argument is not used.
+     * True for text that parses as a number; the EditText argument is not used.
      */
     protected Boolean IsNumber(String X, EditText profit1) {
-    	if (X.length() > 0) {
+    	try {
+			Double.parseDouble(X);
 			return true;
-		} else {
+		} catch (NumberFormatException e) {
 			return false;
 		}
 	}
@@ -237,8 +236,7 @@ public class FixedCompundingFragment extends Fragment {
 	{
 		Boolean b1 = false;
 		if (!y.equals("")) {
-			if (y.length() > 0) {
-				// Non-numeric text throws NumberFormatException here instead of returning false.
+			if (IsNumber(y, profit2)) {
 				if ((Double.parseDouble(y) >= 0)
 						&& (Double.parseDouble(y) <= 100)) {
 					b1 = true;

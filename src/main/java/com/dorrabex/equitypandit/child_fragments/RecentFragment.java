@@ -71,7 +71,8 @@ public class RecentFragment extends Fragment {
 			handler.postDelayed(new Runnable() {
 	          public void run() {
 	        	  view_out.setBackgroundColor(Color.parseColor("#ffffffff"));
-					if(RecentPostsArry.size()>0)
+					// Nothing opens once the user has left the screen during the delay.
+					if(RecentPostsArry.size()>0 && isAdded())
 					{
 					Intent i = new Intent(getActivity(),
 							DetailPageActivity.class);

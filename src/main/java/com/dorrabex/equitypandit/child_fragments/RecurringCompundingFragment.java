@@ -118,14 +118,12 @@ public class RecurringCompundingFragment extends Fragment {
 						calculate.setBackgroundColor(Color
 								.parseColor("#ffffffff"));
 
-						// getCurrentFocus() can return null when no view holds focus, and then
-						// getWindowToken() throws.
+						// The button's window token works even when no view holds focus.
 						InputMethodManager inputManager = (InputMethodManager) getActivity()
 								.getSystemService(Activity.INPUT_METHOD_SERVICE);
 						inputManager
 								.hideSoftInputFromWindow(
-										getActivity().getCurrentFocus()
-												.getWindowToken(),
+										calculate.getWindowToken(),
 										InputMethodManager.HIDE_NOT_ALWAYS);
 
 						String X = profit1.getText().toString().trim();
@@ -221,8 +219,7 @@ public class RecurringCompundingFragment extends Fragment {
 	// Maturity value of a recurring investment for the selected compounding period
 	protected void CalculateTax(String x, String y, String z) {
 
-		// Input like "." or "1e" passes the non-empty check but makes parseDouble throw
-		// NumberFormatException.
+		// IsNumber has checked that each value parses.
 		Double P = Double.parseDouble(x);
 		Double R = Double.parseDouble(y);
 		Double T = Double.parseDouble(z);
@@ -237,9 +234,10 @@ public class RecurringCompundingFragment extends Fragment {
 			double exp3 = Math.pow(exp1, exp2) - 1;
 			double exp4 = Math.pow(exp1, (-1));
 			double exp5 = 1 - exp4;
-			// No positivity guard here: with R = 0, exp5 is 0 and the division gives NaN, which
-			// prints as "NaN".
-			answer = (P * exp3) / exp5;
+			// When R = 0, exp5 is 0, so the guard leaves answer at 0.0 instead of dividing by
+			// zero, as in the other periods.
+			if (exp5 > 0)
+				answer = (P * exp3) / exp5;
 		}
 
 		else if (Compound.equals("Quarterly")) {
@@ -283,8 +281,8 @@ public class RecurringCompundingFragment extends Fragment {
 				answer = (P * exp3) / exp5;
 		}
 
-		// BigDecimal throws NumberFormatException for NaN or infinity, which the monthly branch
-		// can produce.
+		// BigDecimal throws NumberFormatException for NaN or infinity, which the guards above keep
+		// out.
 		BigDecimal bd = new BigDecimal(answer);
 		result.setText(String.format("%.2f", bd));
 
@@ -293,16 +291,20 @@ public class RecurringCompundingFragment extends Fragment {
 	}
 
 	protected Boolean IsNumber(String string, EditText profit1) {
-		// Only emptiness is checked; the EditText argument is never read.
-		return (string.length() > 0) ? true : false;
+		// True for text that parses as a number; the EditText argument is never read.
+		try {
+			Double.parseDouble(string);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 
 	public Boolean IsNumberLessThen100(String y, EditText profit2) {
-		// Both emptiness checks do the same thing; non-numeric text throws from parseDouble and is
-		// not reported as false.
+		// Empty or non-numeric text is reported as false.
 		if (!y.equals("")) {
 
-			if (y.length() > 0) {
+			if (IsNumber(y, profit2)) {
 				if ((Double.parseDouble(y) >= 0.0D)
 						&& (Double.parseDouble(y) <= 100.0D))
 					return true;

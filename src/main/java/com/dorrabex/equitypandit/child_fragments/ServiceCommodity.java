@@ -80,6 +80,9 @@ public class ServiceCommodity extends Fragment {
 					@Override
 					public void run() {
 						view.setBackgroundColor(Color.parseColor("#731e17"));
+						// The user may have left the screen during the delay.
+						if (!isAdded())
+							return;
 						int post_id = ExpListItems.get(position).getPostId();
 						Intent intent = new Intent(getActivity(),
 								PostFragmentDetailActivity.class);

@@ -40,8 +40,14 @@ public class ServiceEquity extends Fragment {
 	int height=0;
 
 	/**
-	 * This is the only constructor, so the list is always filled from the parent's array as it
-	 * stood at construction time.
+	 * The system recreates the fragment through this constructor; without the copying constructor
+	 * the list stays empty and the view shows only the empty-state text.
+	 */
+	public ServiceEquity() {
+	}
+
+	/**
+	 * The list is filled from the parent's array as it stood at construction time.
 	 */
 	public ServiceEquity(PrimiumServiceFragment primiumServiceFragment) {
 		ExpListItems.clear();
@@ -89,6 +95,9 @@ public class ServiceEquity extends Fragment {
 					@Override
 					public void run() {
 						view.setBackgroundColor(Color.parseColor("#731e17"));
+						// The user may have left the screen during the delay.
+						if (!isAdded())
+							return;
 						int post_id = ExpListItems.get(position).getPostId();
 						Intent intent = new Intent(getActivity(),
 								PostFragmentDetailActivity.class);

@@ -25,9 +25,8 @@ public class ContactFragment extends Fragment {
 	private static final String TAG = "Contact Us";
 	Button facebook, tweter, googlePlus;
 	/**
-	 * view_in and url are shared by all three buttons. Each tap overwrites them, and the delayed
-	 * runnable reads whatever the latest tap set. A second tap within 100 ms therefore changes
-	 * both the image that is reset and the page that opens.
+	 * view_in and url are shared by all three buttons. Each delayed runnable keeps its own tap's
+	 * button and page, so a second tap within 100 ms does not change what the first one does.
 	 */
 	View view_in;
 	String url = "";
@@ -56,18 +55,20 @@ public class ContactFragment extends Fragment {
 		facebook.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View v) {
+			public void onClick(final View v) {
 				url = "https://www.facebook.com/examplepage";
 				view_in = v;
+				final String link = url;
 
 				view_in.setBackgroundResource(R.drawable.facebookhover);
 				new Handler().postDelayed((new Runnable() {
 
 					@Override
 					public void run() {
-						view_in.setBackgroundResource(R.drawable.facebook);
-						startActivity(new Intent(Intent.ACTION_VIEW)
-								.setData(Uri.parse(url)));
+						v.setBackgroundResource(R.drawable.facebook);
+						if (isAdded())
+							startActivity(new Intent(Intent.ACTION_VIEW)
+									.setData(Uri.parse(link)));
 					}
 				}), 100);
 
@@ -76,18 +77,20 @@ public class ContactFragment extends Fragment {
 		tweter.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View v) {
+			public void onClick(final View v) {
 				url = "https://twitter.com/";
 				view_in = v;
+				final String link = url;
 
 				view_in.setBackgroundResource(R.drawable.tweeterhover);
 				new Handler().postDelayed((new Runnable() {
 
 					@Override
 					public void run() {
-						view_in.setBackgroundResource(R.drawable.tweeter);
-						startActivity(new Intent(Intent.ACTION_VIEW)
-								.setData(Uri.parse(url)));
+						v.setBackgroundResource(R.drawable.tweeter);
+						if (isAdded())
+							startActivity(new Intent(Intent.ACTION_VIEW)
+									.setData(Uri.parse(link)));
 					}
 				}), 100);
 
@@ -96,20 +99,22 @@ public class ContactFragment extends Fragment {
 		googlePlus.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View v) {
+			public void onClick(final View v) {
 				// The Google+ button opens a sign-in page that continues to plus.google.com, not a
 				// profile page.
 				url = "https://accounts.google.com/ServiceLogin?service=oz&passive=1209600&continue=https://plus.google.com/?gpsrc%3Dgplp0";
 				view_in = v;
+				final String link = url;
 
 				view_in.setBackgroundResource(R.drawable.googleplushover);
 				new Handler().postDelayed((new Runnable() {
 
 					@Override
 					public void run() {
-						view_in.setBackgroundResource(R.drawable.googleplus);
-						startActivity(new Intent(Intent.ACTION_VIEW)
-								.setData(Uri.parse(url)));
+						v.setBackgroundResource(R.drawable.googleplus);
+						if (isAdded())
+							startActivity(new Intent(Intent.ACTION_VIEW)
+									.setData(Uri.parse(link)));
 					}
 				}), 100);
 

@@ -203,13 +203,14 @@ public class PostDetailChildFragment extends Fragment{
 		}
 		
 		// The post content replaces %s. Because it is passed as an argument, a % inside the
-		// content is not treated as a format code.
+		// content is not treated as a format code; the page is loaded as data, not as a URL, so
+		// a % or # in it is shown as written.
 		String text = "<html><body "
 		       + "style=\"text-align:justify\"> %s " + "</body></Html>";
 		WebView webView = (WebView) v.findViewById(R.id.WebView);
 
-		webView.loadData(String.format(text, pobject.getPostContent()),
-				"text/html", "utf-8");
+		webView.loadDataWithBaseURL(null, String.format(text, pobject.getPostContent()),
+				"text/html", "utf-8", null);
 		Log.e("HTML contents", pobject.getPostContent());
 		return v;
 		
@@ -236,9 +237,9 @@ public class PostDetailChildFragment extends Fragment{
 	
 private String getPostDate(String postdate) {
 		
-		// Input is expected as "yyyy-MM-dd hh:mm:ss". On a parse failure, the raw string is
-		// returned unchanged.
-		DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		// Input is expected as "yyyy-MM-dd HH:mm:ss", a 24-hour time. On a parse failure, the raw
+		// string is returned unchanged.
+		DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date date;
 		try {
 			date = dateFormat.parse(postdate);

@@ -102,10 +102,8 @@ public class TaxCalculatorFragment extends Fragment {
 								.setBackgroundColor(Color.parseColor("#ffffffff"));
 						InputMethodManager inputManager = (InputMethodManager) getActivity()
 								.getSystemService(Context.INPUT_METHOD_SERVICE);
-						// getCurrentFocus() can be null when no view holds focus, so this call can
-						// throw if nothing was focused.
-						inputManager.hideSoftInputFromWindow(getActivity()
-								.getCurrentFocus().getWindowToken(),
+						// The button's window token works even when no view holds focus.
+						inputManager.hideSoftInputFromWindow(calculate.getWindowToken(),
 								InputMethodManager.HIDE_NOT_ALWAYS);
 
 						// Inputs are trimmed, so a field holding only spaces counts as empty.
@@ -208,8 +206,7 @@ public class TaxCalculatorFragment extends Fragment {
 	}
 
 	protected void CalculateTax(String x, String y, String z) {
-		// Non-empty but non-numeric text, such as "." or "1,000", passes IsNumber and then makes
-		// parseDouble throw here.
+		// IsNumber has checked that each value parses.
 		double X = Double.parseDouble(x);
 		double Y = Double.parseDouble(y);
 		double Z = Double.parseDouble(z);
@@ -228,16 +225,16 @@ public class TaxCalculatorFragment extends Fragment {
 	}
 
 	/**
-	 * Returns true for any non-empty string; the EditText argument is never read.
+	 * Returns true for text that parses as a number; the EditText argument is never read.
 	 */
 	@SuppressWarnings("static-access")
 	protected Boolean IsNumber(String string, EditText profit1) {
 
-		int l = string.length();
 		Boolean b;
-		if (l > 0) {
+		try {
+			Double.parseDouble(string);
 			b = true;
-		} else {
+		} catch (NumberFormatException e) {
 			b = false;
 		}
 

@@ -47,6 +47,7 @@ public class AcceptInvitation extends AsyncTask<String, Void, String> {
 			result = httpclient.execute(httppost, responseHandler);
 		} catch (IOException e) {
 			e.printStackTrace();
+			result = "Internal Error Occurred. Please Try Again";
 		}
 		return result;
 	}

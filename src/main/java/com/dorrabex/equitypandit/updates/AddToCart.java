@@ -62,6 +62,7 @@ public class AddToCart extends AsyncTask<String, Void, String> {
 			result = httpclient.execute(httppost, responseHandler);
 		} catch (IOException e) {
 			e.printStackTrace();
+			result = "Internal Error Occurred. Please Try Again";
 		}
 		return result;
 	}

@@ -80,7 +80,7 @@ public class AddUserToServerData extends AsyncTask<String, Void, String> {
 				result = "error";
 		} catch (IOException e) {
 			e.printStackTrace();
-			result = null;
+			result = "error";
 		}
 		return result;
 	}

@@ -49,8 +49,8 @@ public class DeleteCartItem extends AsyncTask<String, Void, String> {
 	@Override
 	protected String doInBackground(String... urls) {
 
-		// Stays "" on IOException; BasicResponseHandler also throws for status codes of 300 and
-		// above, so those end here as "" too.
+		// An error message on IOException; BasicResponseHandler also throws for status codes of 300
+		// and above, so those end here too.
 		String response = "";
 		try {
 			HttpClient httpclient = new DefaultHttpClient();
@@ -72,6 +72,7 @@ public class DeleteCartItem extends AsyncTask<String, Void, String> {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			response = "Internal Error Occurred. Please Try Again";
 		}
 		return response;
 

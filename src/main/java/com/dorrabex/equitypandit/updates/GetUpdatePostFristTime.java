@@ -290,7 +290,7 @@ public class GetUpdatePostFristTime extends AsyncTask<String, Void, String> {
  
 }
 	private int getTimeStamp(String latestRecord) {
-		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 		Date date = null;
 		try {

@@ -86,15 +86,22 @@ public class GetUserFromServerData extends AsyncTask<String, Void, String> {
         }
         else//found the data.update db
         {
+        	// A reply that is not a whole user (an error message, say) is an error, not a login.
         	if(activity.equals("googleLoginActivity"))
         	{
         		LoginDetails ld=addLoginEntry(result);
-        		googleLoginActivity.userAddedDb(ld);
+        		if(ld == null)
+        			googleLoginActivity.errorinAddUser();
+        		else
+        			googleLoginActivity.userAddedDb(ld);
         	}
         	else if(activity.equals("loginActivity"))
         	{
         		LoginDetails ld=addLoginEntry(result);
-        		loginActivity.userAddedDb(ld,login,status);
+        		if(ld == null)
+        			loginActivity.errorinAddUser();
+        		else
+        			loginActivity.userAddedDb(ld,login,status);
         	}
         	
         } 
@@ -135,6 +142,7 @@ public class GetUserFromServerData extends AsyncTask<String, Void, String> {
         	
 		}catch (Exception e) {
             Log.i("App", "Error parsing data "+e.getMessage());
+            return null;
        }
 		return cobject;
 	}

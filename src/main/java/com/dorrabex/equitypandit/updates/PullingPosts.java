@@ -48,6 +48,8 @@ public class PullingPosts extends AsyncTask<String, Void, String> {
 	int login_id = 0;
 	int new_post_count;
 	int new_post_total_count = 0;
+	/* fetches of new posts that have ended, stored or not */
+	int new_post_done = 0;
 
 	/* constructor sets applicationContext to the app context of calling method */
 	public PullingPosts(Context applicationContext) {
@@ -108,7 +110,9 @@ public class PullingPosts extends AsyncTask<String, Void, String> {
 
 						} catch (Exception e) {
 						}
-						arraylist.add(dataFetched);
+						// An entry that does not parse is skipped; the others are still stored.
+						if (dataFetched != null)
+							arraylist.add(dataFetched);
 					}
 					if (arraylist.size() > 0) {
 						Collections.sort(arraylist, Posts.TimeStamp);
@@ -233,6 +237,10 @@ public class PullingPosts extends AsyncTask<String, Void, String> {
 					 */
 					AddpostTodb(result);
 				}
+			}
+			// Once the fetch of every new post has ended, the stored notifications are shown.
+			if (current_post_count > 0 && ++new_post_done == new_post_count) {
+				CallNotification();
 			}
 		}
 
@@ -432,9 +440,6 @@ public class PullingPosts extends AsyncTask<String, Void, String> {
 			ndd1.setPost_title(cobject.getPostName());
 			db.addToNotification(ndd1, login_id);
 			System.out.println(current_post_count+" ................ "+new_post_total_count);
-			if(current_post_count == new_post_total_count){
-				CallNotification();
-			}
 		}
 
 		public void CallNotification(){

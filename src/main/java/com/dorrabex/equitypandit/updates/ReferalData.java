@@ -128,6 +128,8 @@ public class ReferalData extends AsyncTask<String, Void, String>{
             }
 			
 		} catch (Exception e) {
+			// A reply that does not parse stores nothing and is not reported as loaded.
+			return;
 		}
 		
 		db.updateEPCash(ep_cash, String.valueOf(ld.getLoginId()));

@@ -56,7 +56,7 @@ public class RemoveDiscount extends AsyncTask<String, Void, String>{
 	
 	@Override
 	protected void onPostExecute(String result) {
-		if(!result.equals(null)){
+		if(result != null){
 			if(result.equals("success")){
 				 if(type.equals("coupon"))
 					  cartActivity.removeEPCode();

@@ -79,6 +79,7 @@ public class SetLoginData extends AsyncTask<String, Void, String>{
 
 	     } catch (IOException e) {
              e.printStackTrace();
+             result = "error";
 	     }
 		 return result;
 	}

@@ -104,11 +104,12 @@ public class UpdateShareData extends AsyncTask<String, Void, String> {
 			object.setMessage(jsonMainNode.getString("r_message"));
 		}catch (Exception e) {
 			Log.e("App", "Error parsing data " + e.getMessage());
+			object = null;
 		}
 
-		// This runs even if parsing failed part-way, so the object may hold only the fields set
-		// before the error.
-		db.UpdateShareDetails(object,loginid);
+		// Stored only when the whole reply parsed, so a bad reply keeps the stored settings.
+		if (object != null)
+			db.UpdateShareDetails(object,loginid);
 
 
 		acceptActivity.redirect();
