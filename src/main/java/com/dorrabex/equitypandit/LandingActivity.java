@@ -48,11 +48,9 @@ public class LandingActivity extends ActionBarActivity {
 	 * Field i is separate from the local intents named i in the listeners.
 	 */
 	int i = 0,looper=0;
-	int login_id = 0,position_out;
+	int login_id = 0;
 	LoginDetails ld;
 	ReferDetail shareDetail;
-	String color;
-	View view_out;
 	private Tracker mTracker;
 	private static final String TAG = "landingActivity";
 	@Override
@@ -127,14 +125,14 @@ public class LandingActivity extends ActionBarActivity {
 
 			public void onItemClick(AdapterView<?> parent, final View view,
 					final int position, long id) {
-				color = categoryArry.get(position).getCategoryBackground();
+				final String color = categoryArry.get(position).getCategoryBackground();
 				// Inserts an alpha byte to make a translucent highlight. For example, "#1A2B3C"
 				// becomes "#991A2B3C", about 60% opacity. This works only for six-digit "#RRGGBB"
 				// values.
 				String tempcolor = color.replace("#", "#99");
 				view.setBackgroundColor(Color.parseColor(tempcolor));
-				// The delayed runnable uses its own tap's view and position, so a second tap within
-				// 100 ms does not change what the first one restores and opens.
+				// The delayed runnable uses its own tap's view, colour and position, so a second tap
+				// within 100 ms does not change what the first one restores and opens.
 				Handler handler = new Handler();
 				// The 100 ms delay keeps the highlight visible before the colour is restored and
 				// the page opens.
@@ -142,7 +140,7 @@ public class LandingActivity extends ActionBarActivity {
 					
 					@Override
 					public void run() {
-						view.setBackgroundColor(Color.parseColor(categoryArry.get(position).getCategoryBackground()));
+						view.setBackgroundColor(Color.parseColor(color));
 						Intent i = new Intent(getApplicationContext(), PageActivity.class);
 						i.putExtra("category_id", "" + categoryArry.get(position).getCategoryId());
 						startActivity(i);
