@@ -1,5 +1,5 @@
 // Stand-in for the app's web server, for tests and local runs: HTTP on 127.0.0.1:80 and HTTPS on
-// 127.0.0.1:443 answering every request of SERVER-API.md (controllers under any host, the feed
+// 127.0.0.1:443 answering every request the app makes (controllers under any host, the feed
 // hosts, the change feeds, the checkout pages, placeholder images) from the state in Store, plus
 // the static hooks tests use to set up and read that state.
 package standin.server;

@@ -28,7 +28,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-/** Step 2: the account jobs (sign up, log in, forgot password, user details, log out, start). */
+/** The account jobs (sign up, log in, forgot password, user details, log out, start). */
 @RunWith(AppRunner.class)
 public class AccountTest {
 

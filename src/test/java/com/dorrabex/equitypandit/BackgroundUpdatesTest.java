@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 19: the background service's timer task against the server's change feeds: changed posts
+ * The background service's timer task against the server's change feeds: changed posts
  * and categories stored, notifications shown and opened, and log out stopping it all.
  */
 @RunWith(AppRunner.class)

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Step 4, jobs 9d and 10: add a price plan to the cart; the cart, its EP cash and its EP code. */
+/** Adding a price plan to the cart; the cart, its EP cash and its EP code. */
 @RunWith(AppRunner.class)
 public class CartTest {
 

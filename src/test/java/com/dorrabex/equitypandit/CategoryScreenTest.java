@@ -56,7 +56,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 9: the category screen (PageActivity), its drawer, and the screen of each category type. */
+/** The category screen (PageActivity), its drawer, and the screen of each category type. */
 @RunWith(AppRunner.class)
 public class CategoryScreenTest {
 

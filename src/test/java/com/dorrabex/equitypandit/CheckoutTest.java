@@ -35,7 +35,7 @@ import java.net.URL;
 import java.util.List;
 import java.util.Map;
 
-/** Step 4, jobs 11, 12 and 13: billing details, the web checkout, order history. */
+/** Billing details, the web checkout, order history. */
 @RunWith(AppRunner.class)
 public class CheckoutTest {
 

@@ -29,7 +29,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Job 8: the dashboard (LandingActivity) against the server stand-in. */
+/** The dashboard (LandingActivity) against the server stand-in. */
 @RunWith(AppRunner.class)
 public class DashboardTest {
 

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Job 17 and 9h: the free-trial form, from FreeTrialActivity and from the Cat11 category screen. */
+/** The free-trial form, from FreeTrialActivity and from the Cat11 category screen. */
 @RunWith(AppRunner.class)
 public class FreeTrialTest {
 

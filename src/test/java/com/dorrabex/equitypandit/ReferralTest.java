@@ -25,7 +25,7 @@ import standin.server.StandInServer;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 14-16: the EP cash screen, sharing the app and accepting an invitation, against the server stand-in. */
+/** The EP cash screen, sharing the app and accepting an invitation, against the server stand-in. */
 @RunWith(AppRunner.class)
 public class ReferralTest {
 
@@ -37,7 +37,7 @@ public class ReferralTest {
         StandInServer.reset();
     }
 
-    // ---- Job 14: EP cash ------------------------------------------------------------------
+    // ---- EP cash --------------------------------------------------------------------------
 
     @Test
     public void epCashShowsTheServersCashReferralsUsedAndTotal() {
@@ -84,7 +84,7 @@ public class ReferralTest {
         }
     }
 
-    // ---- Job 15: share --------------------------------------------------------------------
+    // ---- Share ----------------------------------------------------------------------------
 
     @Test
     public void firstUseSharesTheServersCodeAndSkipOrBackOpenTheDashboard() {
@@ -132,7 +132,7 @@ public class ReferralTest {
         assertNull(shadowOf(share).getNextStartedActivity());
     }
 
-    // ---- Job 16: accept an invitation -----------------------------------------------------
+    // ---- Accept an invitation -------------------------------------------------------------
 
     @Test
     public void anotherUsersCodeEarnsTheAcceptAmountAndShowsTheReferrer() {

@@ -28,7 +28,7 @@ import standin.server.StandInServer;
 import java.time.Duration;
 import java.util.Map;
 
-/** Step 6: logging in with Facebook and Google+, and logging out of Google+. */
+/** Logging in with Facebook and Google+, and logging out of Google+. */
 @RunWith(AppRunner.class)
 public class SocialLoginTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Job 1: the launcher shows the splash, then routes from the stored login state. */
+/** The launcher shows the splash, then routes from the stored login state. */
 @RunWith(AppRunner.class)
 public class StartTest {
 
