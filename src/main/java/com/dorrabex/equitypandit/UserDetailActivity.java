@@ -4,6 +4,7 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -110,9 +111,8 @@ public class UserDetailActivity extends Activity {
 		bt_freetrial=(Button)findViewById(R.id.bt_freetrial);
 		TandC=(CheckBox)findViewById(R.id.CBTandC);
 
-		// 0x08 is Paint.UNDERLINE_TEXT_FLAG, so the terms link is drawn underlined; passing only
-		// this value replaces any other paint flags.
-		tv_terms_link.setPaintFlags(0x08);
+		// The terms link is drawn underlined; passing only this flag replaces any other paint flags.
+		tv_terms_link.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
 
 		bt_freetrial.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -136,14 +137,14 @@ public class PrimiumServiceFragment extends Fragment implements TabHost.OnTabCha
                     android.R.id.title);
             tw.getChildAt(i).setBackgroundResource(R.drawable.actionbar_tab_indicator);
             tv.setTextColor(Color.parseColor("#ffffff"));
-            tv.setTextSize(0,getResources().getDimension(R.dimen.tab_text_size_primium));
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.dimen.tab_text_size_primium));
         }
         // Only the text colour really changes for the selected tab; the size set here is the same
         // one applied in the loop.
         TextView tv = (TextView) tw.getChildAt(pos).findViewById(
                 android.R.id.title);
 
-        tv.setTextSize(0,getResources().getDimension(R.dimen.tab_text_size_primium));
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.dimen.tab_text_size_primium));
         tv.setTextColor(Color.parseColor("#f29d58"));
     }
 

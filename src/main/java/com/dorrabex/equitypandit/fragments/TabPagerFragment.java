@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,7 +69,7 @@ public abstract class TabPagerFragment extends Fragment implements TabHost.OnTab
             tw.getChildAt(i).setBackgroundResource(R.drawable.actionbar_tab_indicator);
             TextView tv = (TextView) tw.getChildAt(i).findViewById(android.R.id.title);
             tv.setTextColor(Color.parseColor(i == pos ? "#f29d58" : "#ffffff"));
-            tv.setTextSize(0, getResources().getDimension(R.dimen.tab_text_size_primium));
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tab_text_size_primium));
         }
     }
 
