@@ -68,7 +68,7 @@ public class DeleteCartItem extends AsyncTask<String, Void, String> {
 
 			ResponseHandler<String> handler = new BasicResponseHandler();
 
-			response = (String) httpclient.execute(httppost, handler);
+			response = httpclient.execute(httppost, handler);
 
 		} catch (IOException e) {
 			e.printStackTrace();

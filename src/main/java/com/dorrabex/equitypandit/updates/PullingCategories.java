@@ -54,8 +54,7 @@ public class PullingCategories extends AsyncTask<String,Void,String>
 			ResponseHandler<String> responseHandler = new BasicResponseHandler();
 			// BasicResponseHandler throws an IOException for status codes of 300 or above, so
 			// error pages come back as null.
-			String responsePOST = (String) httpClient.execute(httpPost, responseHandler);
-			return responsePOST;
+			return httpClient.execute(httpPost, responseHandler);
 		}
 		catch (IOException e)
 		{
