@@ -184,9 +184,9 @@ public class LoginActivity extends Activity {
 										pb_on_accept.setVisibility(View.VISIBLE);
 										SetLoginData sd = new SetLoginData(
 												LoginActivity.this, login_email);
-										sd.execute(new String[] { getResources()
+										sd.execute(getResources()
 												.getString(R.string.home_url)
-												+ "wp-content/themes/equitypandit/controllers/set_login.php" });
+												+ "wp-content/themes/equitypandit/controllers/set_login.php");
 									} else {
 										ed_Password.setError("Password Not Match");
 									}
@@ -194,9 +194,9 @@ public class LoginActivity extends Activity {
 									pb_on_accept.setVisibility(View.VISIBLE);
 									CheckEmailData sd = new CheckEmailData(
 											LoginActivity.this, email, "login");
-									sd.execute(new String[] { getResources()
+									sd.execute(getResources()
 											.getString(R.string.home_url)
-											+ "wp-content/themes/equitypandit/controllers/check_login.php" });
+											+ "wp-content/themes/equitypandit/controllers/check_login.php");
 
 								}
 							}
@@ -296,19 +296,19 @@ public class LoginActivity extends Activity {
 													CheckEmailData sd = new CheckEmailData(
 															LoginActivity.this,
 															email);
-													sd.execute(new String[] { getResources()
+													sd.execute(getResources()
 															.getString(
 																	R.string.home_url)
-															+ "wp-content/themes/equitypandit/controllers/check_login.php" });
+															+ "wp-content/themes/equitypandit/controllers/check_login.php");
 												} else if (same_id
 														.equals("match")) {
 													SetLoginData sd = new SetLoginData(
 															LoginActivity.this,
 															email);
-													sd.execute(new String[] { getResources()
+													sd.execute(getResources()
 															.getString(
 																	R.string.home_url)
-															+ "wp-content/themes/equitypandit/controllers/set_login.php" });
+															+ "wp-content/themes/equitypandit/controllers/set_login.php");
 												}
 											}
 										}
@@ -365,7 +365,6 @@ public class LoginActivity extends Activity {
 
 	public void isUniqEmailAddress(boolean isUniq, String login) {
 		String login_email = ed_Login.getText().toString().trim();
-		ed_Password.getText().toString().trim();
 
 		String same_id = db.CheckEmail(login_email);
 		Log.e("", "same_id: " + same_id);
@@ -374,23 +373,23 @@ public class LoginActivity extends Activity {
 				if (same_id.equals("match")) {
 					GetUserFromServerData sd1 = new GetUserFromServerData(
 							this, email, login, "status");
-					sd1.execute(new String[] { getResources().getString(
+					sd1.execute(getResources().getString(
 							R.string.home_url)
-							+ "wp-content/themes/equitypandit/controllers/get_user.php" });
+							+ "wp-content/themes/equitypandit/controllers/get_user.php");
 				} else {
 					GetUserFromServerData sd = new GetUserFromServerData(this,
 							email, login);
-					sd.execute(new String[] { getResources().getString(
+					sd.execute(getResources().getString(
 							R.string.home_url)
-							+ "wp-content/themes/equitypandit/controllers/get_user.php" });
+							+ "wp-content/themes/equitypandit/controllers/get_user.php");
 				}
 
 			} else {
 				GetUserFromServerData sd = new GetUserFromServerData(this,
 						email);
-				sd.execute(new String[] { getResources().getString(
+				sd.execute(getResources().getString(
 						R.string.home_url)
-						+ "wp-content/themes/equitypandit/controllers/get_user.php" });
+						+ "wp-content/themes/equitypandit/controllers/get_user.php");
 			}
 		} else {
 
@@ -407,9 +406,9 @@ public class LoginActivity extends Activity {
 				ld.setLoginType("facebook");
 				ld.setLoginStatus(1);
 				AddUserToServerData sd = new AddUserToServerData(this, ld);
-				sd.execute(new String[] { getResources().getString(
+				sd.execute(getResources().getString(
 						R.string.home_url)
-						+ "wp-content/themes/equitypandit/controllers/add_user.php" });
+						+ "wp-content/themes/equitypandit/controllers/add_user.php");
 			}
 		}
 	}
@@ -446,9 +445,9 @@ public class LoginActivity extends Activity {
 					if (shareDetail == null) {
 						ShareData sd = new ShareData(this,
 								loginUser.getLoginId(), "login");
-						sd.execute(new String[] { getResources().getString(
+						sd.execute(getResources().getString(
 								R.string.home_url)
-								+ "wp-content/themes/equitypandit/controllers/get_share_details.php" });
+								+ "wp-content/themes/equitypandit/controllers/get_share_details.php");
 					} else {
 						LoginRedirect(ld1.getLoginPhone());
 					}
@@ -458,9 +457,9 @@ public class LoginActivity extends Activity {
 				}
 			} else {
 				SetLoginData sd = new SetLoginData(this, login_email);
-				sd.execute(new String[] { getResources().getString(
+				sd.execute(getResources().getString(
 						R.string.home_url)
-						+ "wp-content/themes/equitypandit/controllers/set_login.php" });
+						+ "wp-content/themes/equitypandit/controllers/set_login.php");
 			}
 		} else {
 
@@ -472,9 +471,9 @@ public class LoginActivity extends Activity {
 				if (shareDetail == null) {
 					ShareData sd = new ShareData(this,
 							loginUser.getLoginId(), "login");
-					sd.execute(new String[] { getResources().getString(
+					sd.execute(getResources().getString(
 							R.string.home_url)
-							+ "wp-content/themes/equitypandit/controllers/get_share_details.php" });
+							+ "wp-content/themes/equitypandit/controllers/get_share_details.php");
 				} else {
 					LoginRedirect(ld1.getLoginPhone());
 				}
@@ -512,9 +511,9 @@ public class LoginActivity extends Activity {
 			if (shareDetail == null) {
 				ShareData sd = new ShareData(this, loginUser.getLoginId(),
 						"login");
-				sd.execute(new String[] { getResources().getString(
+				sd.execute(getResources().getString(
 						R.string.home_url)
-						+ "wp-content/themes/equitypandit/controllers/get_share_details.php" });
+						+ "wp-content/themes/equitypandit/controllers/get_share_details.php");
 			} else {
 				LoginRedirect(ld1.getLoginPhone());
 			}

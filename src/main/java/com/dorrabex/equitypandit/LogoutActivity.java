@@ -90,9 +90,9 @@ public class LogoutActivity extends Activity {
 					save.setText("Loging Out");
 					SetLogoutData sd = new SetLogoutData(LogoutActivity.this,
 							ld.getLoginEmail());
-					sd.execute(new String[] { getResources().getString(
+					sd.execute(getResources().getString(
 							R.string.home_url)
-							+ "wp-content/themes/equitypandit/controllers/set_logout.php" });
+							+ "wp-content/themes/equitypandit/controllers/set_logout.php");
 				}
 			}
 		});

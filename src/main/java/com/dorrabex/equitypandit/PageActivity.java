@@ -172,10 +172,6 @@ public class PageActivity extends FragmentActivity {
 
 			@Override
 			public void onDrawerStateChanged(int newState) {
-				switch (newState) {
-				default:
-					return;
-				}
 			}
 		};
 		

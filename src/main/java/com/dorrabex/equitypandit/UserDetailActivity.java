@@ -216,7 +216,7 @@ public class UserDetailActivity extends Activity {
 						// The email sent is the stored login email; the email field on screen is
 						// only for display and its edits are never sent.
 						UpdateDetails cat = new UpdateDetails(getApplicationContext(),login_id,name,ld.getLoginEmail(),phone,has_phone);
-						cat.execute(new String[]{getResources().getString(R.string.home_url)+"wp-content/themes/equitypandit/controllers/registration.php"});
+						cat.execute(getResources().getString(R.string.home_url)+"wp-content/themes/equitypandit/controllers/registration.php");
 					}
 					else{
 						PhoneNo.setError("Mobile number must be 10 digits only");

@@ -113,7 +113,7 @@ public class CartItemAdapter extends ArrayAdapter<CartItemDetails> {
 				// The item leaves the list and the local database only once the server confirms
 				// it, in DataLoaded.
 				DeleteCartItem pd = new DeleteCartItem(CartItemAdapter.this, category.getPost_id(), cartActivity, v);
-				pd.execute(new String[]{getContext().getResources().getString(R.string.home_url)+"wp-content/themes/equitypandit/controllers/remove_from_cart.php"});
+				pd.execute(getContext().getResources().getString(R.string.home_url)+"wp-content/themes/equitypandit/controllers/remove_from_cart.php");
 			}
 		});
 		holder.tvService.setText(category.getPost_name().toString().trim() +" ("+category.getPost_duration().toString().trim()+") ");
