@@ -636,7 +636,7 @@ public int getLoginUserId(){
 				+ id + " AND " + T3_Post_status + " = 'publish' ORDER BY "+ T3_Post_date+" DESC LIMIT 10";
 		//getting only first 10 post from limit
 
-		List<Posts> CatList = new ArrayList<Posts>();
+		List<Posts> postList = new ArrayList<Posts>();
 
 		Cursor cursor = db.rawQuery(selectQuery, null);
 
@@ -653,14 +653,14 @@ public int getLoginUserId(){
 			aobject.setPoststatus(cursor.getString(7));
 			aobject.setPostType(cursor.getString(8));
 
-			CatList.add(aobject);
+			postList.add(aobject);
 		}
 
 		Log.e("query", selectQuery + "\n recent count : " + cursor.getCount());
 
 		cursor.close();
 		db.close();
-		return CatList;
+		return postList;
 	}
 
 	public List<Posts> getEarlierPostByCategoryId(int id) {
@@ -669,7 +669,7 @@ public int getLoginUserId(){
 
 		String selectQuery = "SELECT  " + " * " + " FROM " + TABLE_Post + " WHERE " + T2_Category_db_id + " = " + id + " AND " + T3_Post_status + " = 'publish'  ORDER BY " + T3_Post_date + " DESC LIMIT -1 OFFSET 10"; // skip the first 10 records
 
-		List<Posts> CatList = new ArrayList<Posts>();
+		List<Posts> postList = new ArrayList<Posts>();
 
 		Cursor cursor = db.rawQuery(selectQuery, null);
 
@@ -685,14 +685,14 @@ public int getLoginUserId(){
 			aobject.setPoststatus(cursor.getString(7));
 			aobject.setPostType(cursor.getString(8));
 
-			CatList.add(aobject);
+			postList.add(aobject);
 		}
 
 		Log.e("query", selectQuery + "\n earlier count : " + cursor.getCount());
 
 		cursor.close();
 		db.close();
-		return CatList;
+		return postList;
 	}
 
 
@@ -852,11 +852,11 @@ public int getLoginUserId(){
 
 	}
 
-	public void updateCaterogyTimeStamp(int posTimeStamp , int id){
+	public void updateCaterogyTimeStamp(int categoryTimeStamp , int id){
 
 		SQLiteDatabase db = this.getWritableDatabase();
 
-		String updateQuery =  "UPDATE   " + TABLE_Login + " SET "+ T1_Category_Time_Stamp + " = " + posTimeStamp + "  WHERE " + T1_Login_id + " = " + id ;
+		String updateQuery =  "UPDATE   " + TABLE_Login + " SET "+ T1_Category_Time_Stamp + " = " + categoryTimeStamp + "  WHERE " + T1_Login_id + " = " + id ;
 		db.execSQL(updateQuery);
 
 		db.close();
@@ -893,7 +893,7 @@ public int getLoginUserId(){
 		db.close();
 	}
 
-	public int addPostToDb(Posts cobject , int postCategoryIdType){
+	public int addPostToDb(Posts cobject , int postCategoryDbId){
 
 		SQLiteDatabase db = this.getWritableDatabase();
 
@@ -906,7 +906,7 @@ public int getLoginUserId(){
 		cv.put(T3_Post_status, "publish");
 		cv.put(T3_Post_type, cobject.getPostType());
 		cv.put(T3_Post_date, cobject.getPostDate());
-		cv.put(T2_Category_db_id,postCategoryIdType);
+		cv.put(T2_Category_db_id,postCategoryDbId);
 
 		long id = db.insert(TABLE_Post, null, cv);
 
@@ -954,7 +954,7 @@ public int getLoginUserId(){
 
 	}
 
-	public Categories getCategoryDbIdByCategotyType(String string,int id) {
+	public Categories getCategoryDbIdByCategotyType(String categoryType,int id) {
 
 		SQLiteDatabase db = this.getReadableDatabase();
 
@@ -962,7 +962,7 @@ public int getLoginUserId(){
 
 		Categories aobject = new Categories();
 
-		Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(string), String.valueOf(id)});
+		Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(categoryType), String.valueOf(id)});
 
 		while(cursor.moveToNext()){
 			aobject.setCategoryDbId(Integer.parseInt(cursor.getString(0)));
@@ -1171,16 +1171,16 @@ public int getLoginUserId(){
 		return id;
 	}
 
-	public List<Posts> getPricePostdata(String string, int id) {
+	public List<Posts> getPricePostdata(String postType, int id) {
 
 		SQLiteDatabase db = this.getReadableDatabase();
 
 		String selectQuery = "SELECT  " + " * " + " FROM " + TABLE_Post +" WHERE "
 				+ T3_Post_type + " = ? AND " + T2_Category_db_id + " = "
 				+ id + " AND " + T3_Post_status + " = 'publish'  ORDER BY "+ T3_Post_date+" ASC";
-		List<Posts> CatList = new ArrayList<Posts>();
+		List<Posts> postList = new ArrayList<Posts>();
 
-		Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(string)});
+		Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(postType)});
 
 		while(cursor.moveToNext()){
 			Posts aobject = new Posts();
@@ -1209,14 +1209,14 @@ public int getLoginUserId(){
 			}
 			cursor1.close();
 			aobject.setItems(child_list);
-			CatList.add(aobject);
+			postList.add(aobject);
 		}
 
 		Log.e("query", selectQuery + " recent count : " + cursor.getCount());
 
 		cursor.close();
 		db.close();
-		return CatList;
+		return postList;
 	}
 
 
@@ -1494,7 +1494,7 @@ public int getLoginUserId(){
 
 	}
 
-	public void AddToCart(int product_id , ProductDetails pd, int ld,int status1,int count1) {
+	public void AddToCart(int product_id , ProductDetails pd, int ld,int status,int count_new) {
 
 		SQLiteDatabase db = this.getWritableDatabase();
 
@@ -1509,8 +1509,6 @@ public int getLoginUserId(){
 		ContentValues cv = new ContentValues();
 
 		int count = 1;
-		int count_new = count1;
-		int status = status1;
 
 		selectQuery =  "SELECT  " + " * " + " FROM " + TABLE_Cart +" WHERE " + T6_Price_service_id + " = " + postid
 				+ " and " + T1_Login_id + " = " + ld;  // existing cart rows for this item and user

@@ -22,10 +22,10 @@ public class Categories {
 
 		public int compare(Categories s1, Categories s2) {
 
-			int posTimeStamp1 = s1.getCategoryPosition();
-			int posTimeStamp2 = s2.getCategoryPosition();
+			int position1 = s1.getCategoryPosition();
+			int position2 = s2.getCategoryPosition();
 
-			return posTimeStamp1 - posTimeStamp2;
+			return position1 - position2;
 		}
 	};
 
@@ -37,10 +37,10 @@ public class Categories {
 
 		public int compare(Categories s1, Categories s2) {
 
-			int posTimeStamp1 = s1.getCategoryTimeStamp();
-			int posTimeStamp2 = s2.getCategoryTimeStamp();
+			int timeStamp1 = s1.getCategoryTimeStamp();
+			int timeStamp2 = s2.getCategoryTimeStamp();
 
-			return posTimeStamp2 - posTimeStamp1;
+			return timeStamp2 - timeStamp1;
 		}
 	};
 

@@ -42,25 +42,25 @@ public class CheckEmailData extends AsyncTask<String, Void, String> {
 	LoginActivity loginActivity;
 	DBHelper db;
 
-	public CheckEmailData(GoogleLoginActivity googleLoginActivity, String temp) {
+	public CheckEmailData(GoogleLoginActivity googleLoginActivity, String email) {
 		this.googleLoginActivity = googleLoginActivity;
-		email = temp;
+		this.email = email;
 		activity = "googleLoginActivity";
 		login = "no";
 		db = new DBHelper(googleLoginActivity, null, null, 1);
 	}
 
-	public CheckEmailData(SignUpActivity signUpActivity, String temp) {
+	public CheckEmailData(SignUpActivity signUpActivity, String email) {
 		this.signUpActivity = signUpActivity;
-		email = temp;
+		this.email = email;
 		activity = "signUpActivity";
 		login = "no";
 		db = new DBHelper(signUpActivity, null, null, 1);
 	}
 
-	public CheckEmailData(LoginActivity loginActivity, String temp) {
+	public CheckEmailData(LoginActivity loginActivity, String email) {
 		this.loginActivity = loginActivity;
-		email = temp;
+		this.email = email;
 		activity = "loginActivity";
 		login = "no";
 		db = new DBHelper(loginActivity, null, null, 1);
@@ -70,9 +70,9 @@ public class CheckEmailData extends AsyncTask<String, Void, String> {
 	 * The third argument is never read; this overload exists only to set login to "yes", which is
 	 * handed back to LoginActivity.isUniqEmailAddress.
 	 */
-	public CheckEmailData(LoginActivity loginActivity, String temp, String tmp) {
+	public CheckEmailData(LoginActivity loginActivity, String email, String tmp) {
 		this.loginActivity = loginActivity;
-		email = temp;
+		this.email = email;
 		activity = "loginActivity";
 		login = "yes";
 		db = new DBHelper(loginActivity, null, null, 1);

@@ -30,7 +30,7 @@ public class GetFreeTrialPackage extends AsyncTask<String, Void, String> {
 	DBHelper db;
 	String activity = "activity";
 
-	public GetFreeTrialPackage(FragmentActivity fragmenttakeFreeTrialFragment,
+	public GetFreeTrialPackage(FragmentActivity fragmentActivity,
 			TakeFreeTrialFragment takeFreeTrialFragment) {
 		activity = "fragment";
 		this.takeFreeTrialFragment = takeFreeTrialFragment;

@@ -83,7 +83,7 @@ public class OrderHistoryData extends AsyncTask<String, Void, String>  {
         }
         else//found the data
         {
-	       AddStudentToDb(result);
+	       ParseOrders(result);
         } 
     }
 	private String convertInputStreamToString(InputStream inputStream) throws IOException{
@@ -100,7 +100,7 @@ public class OrderHistoryData extends AsyncTask<String, Void, String>  {
 	    }
 	    return result;
 	}
-	public void AddStudentToDb(String data) {
+	public void ParseOrders(String data) {
          
         try {
            

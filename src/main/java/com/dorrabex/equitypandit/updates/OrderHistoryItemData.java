@@ -85,20 +85,19 @@ public class OrderHistoryItemData extends AsyncTask<String,Void,String>
     {
         if (result != null && !result.equals(""))
         {
-            AddStudentToDb(result);
+            ParseOrders(result);
         }
     }
 	
 	/**
-	 * Despite the name, this only parses the order JSON and calls DataLoaded; it writes nothing to
-	 * the database.
+	 * Parses the order JSON and calls DataLoaded; it writes nothing to the database.
 	 */
-	public void AddStudentToDb(String stfd)
+	public void ParseOrders(String data)
 	{
 		try
 		{
-			Log.e("Post","in try"+stfd);
-			JSONObject jsonResponse = new JSONObject(stfd);
+			Log.e("Post","in try"+data);
+			JSONObject jsonResponse = new JSONObject(data);
 			JSONObject jsonMainNode = jsonResponse.getJSONObject("ep_orders");
 			OrderDetails cobject=new OrderDetails();
 			cobject.setBillid(jsonMainNode.getString("bill_id").trim());

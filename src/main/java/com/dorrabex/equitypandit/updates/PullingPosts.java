@@ -116,58 +116,58 @@ public class PullingPosts extends AsyncTask<String, Void, String> {
 					}
 					if (arraylist.size() > 0) {
 						Collections.sort(arraylist, Posts.TimeStamp);
-						for (final Posts str_splitagain : arraylist) {
-							Categories catdbid = db.getCategoryByCategoryId(
-									str_splitagain.getPostCategoryId(), login_id);
-							if (str_splitagain.getPostUpdateType().equals(
+						for (final Posts post : arraylist) {
+							Categories category = db.getCategoryByCategoryId(
+									post.getPostCategoryId(), login_id);
+							if (post.getPostUpdateType().equals(
 									"Delete")) {
-								if (str_splitagain.getPostType().equals(
+								if (post.getPostType().equals(
 										"commodity_service")
-										|| str_splitagain.getPostType().equals(
+										|| post.getPostType().equals(
 												"currency_service")
-										|| str_splitagain.getPostType()
+										|| post.getPostType()
 												.equals("equity_service")) {
 									db.deletePricePostByPostId(
-											str_splitagain.getPostId(),
-											catdbid.getCategoryDbId());
+											post.getPostId(),
+											category.getCategoryDbId());
 								} else {
 									db.deletePostByPostId(
-											str_splitagain.getPostId(),
-											catdbid.getCategoryDbId());
+											post.getPostId(),
+											category.getCategoryDbId());
 								}
 								db.updatePostTimeStamp(
-										str_splitagain.getPosTimeStamp(),
+										post.getPosTimeStamp(),
 										login_id);
-							} else if (str_splitagain.getPostUpdateType()
+							} else if (post.getPostUpdateType()
 									.equals("Trash")) {
 								db.updatePostStatusByPostId(
-										str_splitagain.getPostId(),
-										catdbid.getCategoryDbId());
+										post.getPostId(),
+										category.getCategoryDbId());
 								db.updatePostTimeStamp(
-										str_splitagain.getPosTimeStamp(),
+										post.getPosTimeStamp(),
 										login_id);
-							} else if (str_splitagain.getPostUpdateType()
+							} else if (post.getPostUpdateType()
 									.equals("Updated")) {
 								/**
 								 * Next calling GET POST SERVICE with post Id
 								 * and post Type.
 								 */
 								GetUpdatePost gup;
-								if (str_splitagain.getPostNewOrModified()
+								if (post.getPostNewOrModified()
 										.equals("New")) {
 									new_post_count = new_post_count + 1;
 									gup = new GetUpdatePost(applicationContext,
-											str_splitagain, new_post_count);
+											post, new_post_count);
 								}else{
 									gup = new GetUpdatePost(applicationContext,
-											str_splitagain);
+											post);
 								}
 								
 								gup.execute(
 										"https://www.stockfeed.example/?json=get_post&post_type="
-												+ str_splitagain.getPostType()
+												+ post.getPostType()
 												+ "&post_id="
-												+ str_splitagain.getPostId());
+												+ post.getPostId());
 							}
 						}
 					}
