@@ -104,12 +104,9 @@ public class EquityPriceChildAdapter extends ArrayAdapter<EquityPriceChild>{
 	 * again.
 	 */
 	public void DataLoaded(String message,int product_id,View v){
-		String msg = message;
-		if(msg.equals("success")){
+		if(message.equals("success")){
 			//Add TO Local Storage Here
-			int productid=product_id;
-			
-			ProductDetails pd = db.getProductDetails(productid);
+			ProductDetails pd = db.getProductDetails(product_id);
 			int loginUserId = db.getLoginUserId();
 			// The local cart row is written only after the server reports success, so local
 			// storage never holds an item the server rejected.
@@ -121,7 +118,7 @@ public class EquityPriceChildAdapter extends ArrayAdapter<EquityPriceChild>{
 			b.setText("Add to Cart");
 		 	 b.setBackgroundColor(Color.parseColor("#40ffffff"));
 		} else {
-			Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 			((Button) v).setText("Add to Cart");
 			v.setBackgroundColor(Color.parseColor("#40ffffff"));
 		}
