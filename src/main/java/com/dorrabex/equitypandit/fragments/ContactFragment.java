@@ -24,12 +24,6 @@ import com.dorrabex.equitypandit.R;
 public class ContactFragment extends Fragment {					
 	private static final String TAG = "Contact Us";
 	Button facebook, tweter, googlePlus;
-	/**
-	 * view_in and url are shared by all three buttons. Each delayed runnable keeps its own tap's
-	 * button and page, so a second tap within 100 ms does not change what the first one does.
-	 */
-	View view_in;
-	String url = "";
 	private Tracker mTracker;
 
 	@Override
@@ -51,16 +45,15 @@ public class ContactFragment extends Fragment {
 		tweter = (Button) view.findViewById(R.id.tweeter);
 		googlePlus = (Button) view.findViewById(R.id.googleplus);
 		// Each button shows its hover image for 100 ms, restores the normal image, then opens url
-		// in whatever app handles ACTION_VIEW.
+		// in whatever app handles ACTION_VIEW. Each delayed runnable keeps its own tap's button and
+		// page, so a second tap within 100 ms does not change what the first one does.
 		facebook.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(final View v) {
-				url = "https://www.facebook.com/examplepage";
-				view_in = v;
-				final String link = url;
+				final String url = "https://www.facebook.com/examplepage";
 
-				view_in.setBackgroundResource(R.drawable.facebookhover);
+				v.setBackgroundResource(R.drawable.facebookhover);
 				new Handler().postDelayed((new Runnable() {
 
 					@Override
@@ -68,7 +61,7 @@ public class ContactFragment extends Fragment {
 						v.setBackgroundResource(R.drawable.facebook);
 						if (isAdded())
 							startActivity(new Intent(Intent.ACTION_VIEW)
-									.setData(Uri.parse(link)));
+									.setData(Uri.parse(url)));
 					}
 				}), 100);
 
@@ -78,11 +71,9 @@ public class ContactFragment extends Fragment {
 
 			@Override
 			public void onClick(final View v) {
-				url = "https://twitter.com/";
-				view_in = v;
-				final String link = url;
+				final String url = "https://twitter.com/";
 
-				view_in.setBackgroundResource(R.drawable.tweeterhover);
+				v.setBackgroundResource(R.drawable.tweeterhover);
 				new Handler().postDelayed((new Runnable() {
 
 					@Override
@@ -90,7 +81,7 @@ public class ContactFragment extends Fragment {
 						v.setBackgroundResource(R.drawable.tweeter);
 						if (isAdded())
 							startActivity(new Intent(Intent.ACTION_VIEW)
-									.setData(Uri.parse(link)));
+									.setData(Uri.parse(url)));
 					}
 				}), 100);
 
@@ -102,11 +93,9 @@ public class ContactFragment extends Fragment {
 			public void onClick(final View v) {
 				// The Google+ button opens a sign-in page that continues to plus.google.com, not a
 				// profile page.
-				url = "https://accounts.google.com/ServiceLogin?service=oz&passive=1209600&continue=https://plus.google.com/?gpsrc%3Dgplp0";
-				view_in = v;
-				final String link = url;
+				final String url = "https://accounts.google.com/ServiceLogin?service=oz&passive=1209600&continue=https://plus.google.com/?gpsrc%3Dgplp0";
 
-				view_in.setBackgroundResource(R.drawable.googleplushover);
+				v.setBackgroundResource(R.drawable.googleplushover);
 				new Handler().postDelayed((new Runnable() {
 
 					@Override
@@ -114,7 +103,7 @@ public class ContactFragment extends Fragment {
 						v.setBackgroundResource(R.drawable.googleplus);
 						if (isAdded())
 							startActivity(new Intent(Intent.ACTION_VIEW)
-									.setData(Uri.parse(link)));
+									.setData(Uri.parse(url)));
 					}
 				}), 100);
 
