@@ -134,9 +134,10 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
                             });
                             // Email and coupon are URL-encoded, so characters such as + or & reach
                             // the server as typed.
-                            wv.loadUrl(getContext().getResources().getString(R.string.home_url) + "wp-content/themes/equitypandit/controllers/apply_coupon.php?email=" + Uri.encode(ld.getLoginEmail()) + "&coupon=" + Uri.encode(editText.getText().toString()));
+                            String couponUrl = getContext().getResources().getString(R.string.home_url) + "wp-content/themes/equitypandit/controllers/apply_coupon.php?email=" + Uri.encode(ld.getLoginEmail()) + "&coupon=" + Uri.encode(editText.getText().toString());
+                            wv.loadUrl(couponUrl);
 
-                            Log.e("EP coooooooooooooooode", getContext().getResources().getString(R.string.home_url) + "wp-content/themes/equitypandit/controllers/apply_coupon.php?email=" + ld.getLoginEmail() + "&coupon=" + editText.getText().toString());
+                            Log.e("EP coooooooooooooooode", couponUrl);
                         } else {
                             textViewError.setText("Invalid EP code");
                             textViewError.setVisibility(View.VISIBLE);
